@@ -1,0 +1,139 @@
+package yozo.plugin.view;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.GroupIDObject;
+import yozo.plugin.data.MenuGroupObject;
+import yozo.plugin.data.MenuIDObject;
+import yozo.plugin.data.util.Config;
+import yozo.plugin.data.util.T;
+import yozo.plugin.view.bean.DButton;
+import yozo.plugin.view.bean.DComboBox;
+import yozo.plugin.view.bean.DLabel;
+import yozo.plugin.view.bean.Indexable;
+
+public class RBGroupIDPanel extends DPanel {
+	DLabel menuLabel;
+	DComboBox menuBox;
+
+	public void initialize(DTree tree, Object obj, int index) {
+		this.tree = tree;
+		layoutInfo = new Object[16 * 16];
+		DButton delete = new DButton("删除组ID", -2, this);
+		add(delete);
+		add(delete, this, null, 5, null, this);
+		addSeparator("组ID的属性内容", this, 10);
+
+		add(menuLabel = new DLabel("组ID:"));
+		add(menuBox = new DComboBox(GroupIDObject.getGroupID(0).getIDs(), 0, T.g("INPUT_GROUP_ID"), this, true));
+		add(menuLabel, this, null, null, null, null);
+		add(menuBox, null, null, null, 250, this);
+
+		enableAddToVisibleCmps(true);
+
+		createStatusLabel();
+		mustFill = new Component[] { menuBox };
+	}
+
+	protected void nodeChanged(DTreeNode node) {
+		currentNode = node;
+		if (node == null)
+			return;
+		Object obj = node.getUserObject();
+		if (obj instanceof GroupIDObject) {
+			GroupIDObject th = (GroupIDObject) obj;
+			boolean enable = tree.canEditApp() || Config.getRecent("usePluginMenuID") != null;
+			setVisible(null, enable);
+			updateUnique(th);
+			setAppMask(th, true);
+			menuBox.setSelectedItem(th.getText(false));
+			menuBox.getEditor().setItem(th.getText(false));
+		} else {
+			return;
+		}
+		DTreeNode root = tree.getTopNode(6);
+		int count = root.getChildCount();
+		String[] names = new String[count];
+		for (int i = 0; i < count; i++) {
+			DTreeNode node2 = (DTreeNode) root.getChildAt(i);
+			MenuGroupObject th2 = (MenuGroupObject) (node2.getUserObject());
+			String name = th2.getText(false);
+			int j = i;
+			loop: for (j = 0; j < i; j++) {
+				if (name.compareTo(names[j]) < 0)
+					break loop;
+			}
+			if (j < i) {
+				System.arraycopy(names, j, names, j + 1, i - j);
+			}
+			names[j] = name;
+		}
+	}
+
+	private void updateUnique(GroupIDObject th) {
+		Object oldID = th.id;
+		if (!(oldID instanceof String)) {
+			oldID = (Integer) oldID;
+		}
+	}
+
+	public void update(Component comp) {
+		if (nodeChanging || currentNode == null || comp == pluginField || comp == this) {
+			return;
+		}
+		GroupIDObject data = (GroupIDObject) currentNode.getUserObject();
+		String name = trimText(menuBox.getText());
+
+		// 检查
+		getAppMask(comp);
+
+		// 检查是否有重复的值.
+		Object oldID = data.id;
+		data.setID(name);
+		String str = data.getText(false);
+		DTreeNode th = currentNode;
+		while ((th = (DTreeNode) th.getParent()) != null) {
+			Object obj = th.getUserObject();
+			if (!(obj instanceof MenuGroupObject)) {
+				continue;
+			}
+			MenuGroupObject data2 = (MenuGroupObject) obj;
+			if (str.equals(data2.getText(false))) {
+				str = null;
+				data.setID(oldID);
+				break;
+			}
+		}
+		if (str != null) {
+			updateUnique(data);
+			if (comp == menuBox) {
+				if (!str.equals(name)) {
+					nodeChanging = true;
+					menuBox.setSelectedItem(str);
+					nodeChanging = false;
+				}
+			}
+		}
+		tree.changed(currentNode);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
+		int id = ((Indexable) source).getIndex();
+		if (id <= -28672) {
+			super.actionPerformed(e);
+		} else if (id > 0) { // 下按钮创建的子项
+			addNode((DTreeNode) currentNode.getParent(), id, currentNode, null);
+		} else if (id == -2) {
+			tree.remove(currentNode, true);
+		} else if (id == 0) {
+			Object menu = Config.getRecent("menu");
+			if (menu != null) {
+				pluginField.setText((String) menu);
+				loadID(MenuIDObject.pluginAppMenuID, menuBox);
+			}
+		}
+	}
+}

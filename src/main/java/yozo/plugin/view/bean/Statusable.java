@@ -1,0 +1,6 @@
+package yozo.plugin.view.bean;
+
+public interface Statusable
+{
+	Object getStatusText();
+}
