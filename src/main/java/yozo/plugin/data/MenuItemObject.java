@@ -95,7 +95,7 @@ public class MenuItemObject extends NodeObject {
 			buf.append(',');
 			buf.append(size);
 			if (flags == 0 && exType <= 0 && (action == null || action.length() == 0)
-					&& props == null)
+					&& props == null && menuOrder == 0 && (extra == null || extra.size() == 0))
 				return buf.append('\n');
 		}
 

@@ -598,6 +598,7 @@ public class Parser extends PluginObject {
 						return 0;// command id is negative
 					shortCutCon = String.valueOf( b, actLeft, actRight-actLeft);
 				}
+				v = 0;// the count or the action is no order
 				int style = 0;
 				int accelerator = 0;
 				int exType = 0;
