@@ -22,6 +22,8 @@ public class DefaultPopupObject extends NodeObject{
 	public StringBuffer write(StringBuffer buffer, int type){
 		if (buffer == null)
 			buffer = new StringBuffer();
+		if (elements == null)
+			return buffer;// an empty system popup is not written, as a built-in bar without items
 		buffer.append("[popup]\n");
 		buffer.append('\\').append(Integer.toHexString(id + 0x2000));
 		buffer.append('\n');

@@ -1,0 +1,98 @@
+package yozo.plugin.view;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Before;
+
+import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.util.Config;
+import yozo.plugin.data.util.DataUtil;
+
+/** Drives the editor as a user's clicks reach it: MainPanel, its tree and the panel of the selected node. */
+public abstract class EditorTest {
+	MainPanel main;
+
+	@Before
+	public void newEditor() {
+		// the interface options start off, as on a first start
+		for (String option : new String[] { Config.AVAILABLE_PLUGI_APP, Config.CREATE_PLUGIN_APP, Config.USE_BAR_DATA,
+				Config.USE_SPECAIL_BAR_FLAG, Config.USE_PLUGIN_MENU_ID, Config.USE_PLUGIN_ACTION_ID,
+				Config.USE_PLUGIN_OBJECT, Config.APPEND_SYSTEM_POPUP, Config.USE_MODULE, Config.EDIT_LIB_INFO,
+				Config.FILE, Config.MENU, Config.ACTION })
+			Config.setRecent(option, null);
+		main = new MainPanel();
+	}
+
+	/** Ticks an interface option (界面选项) in the general panel. */
+	void option(String text) throws Exception {
+		select((DTreeNode) main.tree.getModel().getRoot());
+		click(text);
+	}
+
+	DTreeNode top(int type) {
+		return main.tree.getTopNode(type);
+	}
+
+	DTreeNode selected() {
+		return (DTreeNode) main.tree.getSelectionPath().getLastPathComponent();
+	}
+
+	DPanel select(DTreeNode node) {
+		main.tree.select(node);
+		return main.panel;
+	}
+
+	/** Clicks the visible button with this text in the current panel. */
+	void click(String text) throws Exception {
+		AbstractButton b = find(main.panel, text);
+		if (b == null)
+			fail("no button " + text + " in " + main.panel.getClass().getSimpleName());
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	private static AbstractButton find(Container c, String text) {
+		for (Component cmp : c.getComponents()) {
+			if (cmp instanceof AbstractButton && text.equals(((AbstractButton) cmp).getText()) && cmp.isVisible())
+				return (AbstractButton) cmp;
+			if (cmp instanceof Container) {
+				AbstractButton b = find((Container) cmp, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Types the text into the field, replacing what it held. */
+	static void type(JTextComponent field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.selectAll();
+			field.replaceSelection(text);
+		});
+	}
+
+	/** Saves as 保存 does into a new file, opens it again, and returns what was saved. */
+	String saveAndOpen() throws Exception {
+		File f = File.createTempFile("plugin", ".txt");
+		f.deleteOnExit();
+		String text = main.tree.save(null).toString();
+		DataUtil.save(f.getPath(), new StringBuffer(text));
+		main.tree.setPath(f.getPath());
+		return text;
+	}
+
+	static String read(String resource) throws Exception {
+		return new String(Files.readAllBytes(new File("src/test/resources/" + resource).toPath()),
+				StandardCharsets.UTF_8).substring(1);
+	}
+}
