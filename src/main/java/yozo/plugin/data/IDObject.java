@@ -102,7 +102,7 @@ public abstract class IDObject extends NodeObject{
 		else{
 			int value = ((Integer)id).intValue();
 			//普通ID值
-			if (value < 4096 && value > -4096)
+			if (value < 4096 && value >= 0)
 				return buffer.append(value);
 			else{
 				//加*表示插件无效

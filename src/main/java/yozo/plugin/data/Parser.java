@@ -552,7 +552,7 @@ public class Parser extends PluginObject {
 			{// command id
 				int commandID = getValue( b, left, right);
 				Object idObject = commandID==-1? (Object)String.valueOf( b, left, right-left)
-					: (Object)Integer.valueOf((char)commandID);
+					: (Object)Integer.valueOf((short)commandID);
 				title = new MenuIDObject( idObject, appMask, itemLevel,
 					iconRight>iconLeft && b[iconLeft]=='A');
 			}

@@ -180,6 +180,8 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
       if (pluginBox != null) {
         pluginBox.setData(ids);
         pluginBox.setSelectedIndex(-1);
+        if (!pluginBox.isEditable())
+          pluginBox.setEnabled(true);
       }
       nodeChanging = false;
       if (cmp != null) {

@@ -407,8 +407,8 @@ public class MenuPanel extends DPanel {
 				| (U_notClearSelection_SmartInput != null
 						&& U_notClearSelection_SmartInput.isSelected() ? 0x4000
 						: 0)
-				| (convertToBar != null && convertToBar.isSelected() ? 0x2000000
-						: 0)
+				| (convertToBar != null ? convertToBar.isSelected() ? 0x2000000
+						: 0 : mio.menuFlag & 0x2000000)
 				| (setProperty.isSelected() ? 0x100 : 0)
 				| (E_notReset_Press_BlankCheck_Vertical.isSelected() ? 0x1000
 						: 0)

@@ -8,7 +8,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import java.awt.Window;
+
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -71,6 +74,25 @@ public abstract class EditorTest {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks a button that opens a modal dialog and returns the dialog's panel, with the dialog still open. */
+	DPanel openDialog(String text) throws Exception {
+		AbstractButton b = find(main.panel, text);
+		SwingUtilities.invokeLater(b::doClick);
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible())
+					return (DPanel) ((JDialog) w).getContentPane().getComponent(0);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog opened by " + text);
+	}
+
+	/** Clicks the button with this text in a panel of an open dialog. */
+	static void click(DPanel dialogPanel, String text) throws Exception {
+		AbstractButton b = find(dialogPanel, text);
+		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
 	/** Types the text into the field, replacing what it held. */
