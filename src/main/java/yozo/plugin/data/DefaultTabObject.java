@@ -50,7 +50,7 @@ public class DefaultTabObject extends MenuObject{
 		apps.add("pg");
 		for (int i = 4; i < 32; i++){
 			Object app = Config.get(new StringBuilder("app").append(i).toString(), false);
-			if (app != null)
+			if (((String)app).length() > 0)// Config.get gives "" for a missing name
 				apps.add(app);
 			else
 				break;

@@ -713,6 +713,8 @@ public class Parser extends PluginObject {
 				}
 			}
 		}
+		else if ( appMask != null)// separator for some applications
+			title = new SeparatorObject( appMask);
 		int itemN = lvIndex[level];
 		Object[] auxInf = popconn[level];
 		auxInf[itemN++] = title;

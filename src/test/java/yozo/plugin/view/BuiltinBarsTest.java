@@ -28,7 +28,6 @@ public class BuiltinBarsTest extends EditorTest {
 	@Test
 	public void systemPopupWithItemsReopensAsTheSamePopup() throws Exception {
 		option("添加菜单到系统右键菜单");
-		type(((GeneralPanel) main.panel).idField, "yozo.demo");// Parser opens no file without data of its own
 		DefaultPopupsPanel popups = (DefaultPopupsPanel) select(top(3));
 		popups.list.setSelectedIndex(1);
 		click("创建");

@@ -1,5 +1,6 @@
 package yozo.plugin.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -34,6 +35,11 @@ public abstract class EditorTest {
 				Config.FILE, Config.MENU, Config.ACTION })
 			Config.setRecent(option, null);
 		main = new MainPanel();
+		try {// Parser opens no file without a plug-in ID or data of its own
+			type(((GeneralPanel) main.panel).idField, "yozo.demo");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Ticks an interface option (界面选项) in the general panel. */
@@ -95,6 +101,14 @@ public abstract class EditorTest {
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
+	/** A panel's private component, as the user sees it. */
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object panel, String name) throws Exception {
+		java.lang.reflect.Field f = panel.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(panel);
+	}
+
 	/** Types the text into the field, replacing what it held. */
 	static void type(JTextComponent field, String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -110,6 +124,7 @@ public abstract class EditorTest {
 		String text = main.tree.save(null).toString();
 		DataUtil.save(f.getPath(), new StringBuffer(text));
 		main.tree.setPath(f.getPath());
+		assertEquals("not opened: " + text, f.getPath(), main.tree.path);
 		return text;
 	}
 

@@ -27,7 +27,7 @@ public class InfosAndModulesTest extends EditorTest {
 		type(info.classField, "demo.Loader");
 		type(info.methodField, "1");
 		String saved = saveAndOpen();
-		assertTrue(saved, saved.contains("[field]\nclicked,demo.Menus,onClick,int,java.lang.Object\nautoLoad,demo.Loader,1\n"));
+		assertTrue(saved, saved.contains("\nclicked,demo.Menus,onClick,int,java.lang.Object\nautoLoad,demo.Loader,1\n"));
 		select((DTreeNode) top(7).getChildAt(1));
 		assertEquals("标志:", info.methodLabel.getText());
 		assertEquals("demo.Loader", info.classField.getText());

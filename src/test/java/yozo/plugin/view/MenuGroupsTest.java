@@ -49,7 +49,6 @@ public class MenuGroupsTest extends EditorTest {
 		assertTrue(offers(panel, "FILE_MENU"));
 		assertFalse(offers(panel, "APP_FILE_MENU"));
 		option("创建应用插件");
-		type(((GeneralPanel) main.panel).idField, "yozo.demo");
 		select(top(8));
 		click("创建应用文档");
 		select((yozo.plugin.data.DTreeNode) top(6).getChildAt(0));
