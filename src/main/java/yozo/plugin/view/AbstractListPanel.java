@@ -79,10 +79,8 @@ public abstract class AbstractListPanel extends DPanel {
         Vector v = getListData();
         if(v == null) v = new Vector();
         listData = v;
-        if (editor.isEnabled()) {
-            list.setListData(v);
-            adjustList();
-        }
+        list.setListData(v);
+        adjustList();
     }
 
     @Override

@@ -201,6 +201,7 @@ public class GeneralPanel extends DPanel{
             DataUtil.save(temp, tree.save(null));
             tree.path = temp;
             Config.setRecent("file", temp);
+            nodeChanged(null);
         }
     }
     

@@ -37,7 +37,7 @@ public class LibPanel extends AbstractListPanel {
 
 	protected Vector getListData() {
 		Vector v = tree.pluginData.getLibPath();
-		if (v == null) r1.setSelected(true);
+		if (v == null || tree.pluginData.libPathType == 1) r1.setSelected(true);
 		else r2.setSelected(true);
 		if (r1.isSelected())
 			changeLib(1);

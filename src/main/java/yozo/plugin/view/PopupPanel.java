@@ -109,7 +109,7 @@ public class PopupPanel extends DPanel {
 			DTreeNode node = tree.getTopNode(5);
 			addNode(node, 32, null, new PopupObject(0, null));
 		} else if (id == -2) { // 删除
-			tree.remove(currentNode, true);
+			tree.remove(getNode(true), true);
 		} else if (id == -3) {
 			tree.removeAll(currentNode);
 			addNode(currentNode, 16384, 0, new BarIndexObject((DTreeNode) tree.getModel().getRoot(), 32));

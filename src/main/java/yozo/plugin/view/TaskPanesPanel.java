@@ -42,7 +42,7 @@ public class TaskPanesPanel extends DPanel {
     }
  
     protected void nodeChanged(DTreeNode node) {
-        if (paneID == null) {
+        if (paneID == null || paneID != tree.pluginData.paneID) {
             PluginObject parser = tree.pluginData;
             paneID = parser.paneID;
             if (paneID == null) {

@@ -44,7 +44,7 @@ public class ToolbarsPanel extends DPanel
 
 	protected void nodeChanged(DTreeNode node)
 	{
-		if (barID == null)
+		if (barID == null || barID != tree.pluginData.barID)
 		{
 			PluginObject plugin = tree.pluginData;
 			barID = plugin.barID;

@@ -13,6 +13,7 @@ import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -99,6 +100,31 @@ public abstract class EditorTest {
 	static void click(DPanel dialogPanel, String text) throws Exception {
 		AbstractButton b = find(dialogPanel, text);
 		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	/** Clicks a button that opens the file chooser, and chooses this file in it. */
+	void chooseFile(String button, File file) throws Exception {
+		DPanel panel = main.panel;
+		AbstractButton b = find(panel, button);
+		SwingUtilities.invokeLater(b::doClick);
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible()) {
+					JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+					SwingUtilities.invokeAndWait(() -> {});
+					return;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no file chooser opened by " + button);
+	}
+
+	static String readSaved(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_16);
 	}
 
 	/** A panel's private component, as the user sees it. */
