@@ -29,6 +29,7 @@ public abstract class EditorTest {
 
 	@Before
 	public void newEditor() {
+		new File(System.getProperty("user.home")).mkdirs();// where the editor keeps ~/yozo_plugin_recent.txt
 		// the interface options start off, as on a first start
 		for (String option : new String[] { Config.AVAILABLE_PLUGI_APP, Config.CREATE_PLUGIN_APP, Config.USE_BAR_DATA,
 				Config.USE_SPECAIL_BAR_FLAG, Config.USE_PLUGIN_MENU_ID, Config.USE_PLUGIN_ACTION_ID,
