@@ -51,6 +51,22 @@ public class AppAndDragTest extends EditorTest {
 	}
 
 	@Test
+	public void assignedPluginApplicationsStayWithTheNode() throws Exception {
+		select(top(1));
+		click("创建任务面板");
+		TaskPanePanel pane = (TaskPanePanel) main.panel;
+		type(pane.classField, "demo.Pane");
+		type(pane.titleField, "演示");
+		DPanel apps = openDialog("指定插件应用...");
+		type(((AppMaskPanel) apps).editor, "yozo.app");
+		click(apps, "添加");
+		click(apps, "确定");
+		String saved = saveAndOpen();
+		assertTrue(saved, saved.endsWith("[pane]\napp=abc;yozo.app,demo.Pane,演示\n"));
+		assertEquals("yozo.app", ((yozo.plugin.data.NodeObject) ((DTreeNode) top(1).getChildAt(0)).getUserObject()).appMask.pluginApp);
+	}
+
+	@Test
 	public void draggingAnItemMovesItAmongItsSiblings() throws Exception {
 		main.tree.setPath("src/test/resources/sample.txt");
 		DTreeNode bar = (DTreeNode) top(4).getChildAt(0);// 菜单, 100, \6001
