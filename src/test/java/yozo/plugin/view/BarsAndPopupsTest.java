@@ -38,8 +38,7 @@ public class BarsAndPopupsTest extends EditorTest {
 		select((DTreeNode) node.getChildAt(0));
 		click("删除工具条");// with the data index selected: the whole bar goes
 		assertEquals(0, top(4).getChildCount());
-		select((DTreeNode) main.tree.getModel().getRoot());
-		click("新建配置文件");
+		newFile();
 		select(top(4));
 		assertEquals("", bars.classField.getText());
 		type(bars.classField, "demo.New");

@@ -5,11 +5,10 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -44,10 +43,21 @@ public abstract class EditorTest {
 		}
 	}
 
+	/** Selects the root node: the general panel. */
+	GeneralPanel general() {
+		return (GeneralPanel) select((DTreeNode) main.tree.getModel().getRoot());
+	}
+
 	/** Ticks an interface option (界面选项) in the general panel. */
 	void option(String text) throws Exception {
-		select((DTreeNode) main.tree.getModel().getRoot());
+		general();
 		click(text);
+	}
+
+	/** 新建配置文件 in the general panel. */
+	void newFile() throws Exception {
+		general();
+		click("新建配置文件");
 	}
 
 	DTreeNode top(int type) {
@@ -65,9 +75,14 @@ public abstract class EditorTest {
 
 	/** Clicks the visible button with this text in the current panel. */
 	void click(String text) throws Exception {
-		AbstractButton b = find(main.panel, text);
+		click(main.panel, text);
+	}
+
+	/** Clicks the visible button with this text in a panel, of the editor or of an open dialog. */
+	static void click(Container panel, String text) throws Exception {
+		AbstractButton b = find(panel, text);
 		if (b == null)
-			fail("no button " + text + " in " + main.panel.getClass().getSimpleName());
+			fail("no button " + text + " in " + panel.getClass().getSimpleName());
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
@@ -84,44 +99,32 @@ public abstract class EditorTest {
 		return null;
 	}
 
-	/** Clicks a button that opens a modal dialog and returns the dialog's panel, with the dialog still open. */
-	DPanel openDialog(String text) throws Exception {
+	/** Clicks a button of the current panel that opens a modal dialog, and returns the dialog, still open. */
+	private JDialog dialogOpenedBy(String text) throws Exception {
 		AbstractButton b = find(main.panel, text);
 		SwingUtilities.invokeLater(b::doClick);
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isVisible())
-					return (DPanel) ((JDialog) w).getContentPane().getComponent(0);
+					return (JDialog) w;
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog opened by " + text);
 	}
 
-	/** Clicks the button with this text in a panel of an open dialog. */
-	static void click(DPanel dialogPanel, String text) throws Exception {
-		AbstractButton b = find(dialogPanel, text);
-		SwingUtilities.invokeAndWait(b::doClick);
+	/** Clicks a button that opens a modal dialog and returns the dialog's panel, with the dialog still open. */
+	DPanel openDialog(String text) throws Exception {
+		return (DPanel) dialogOpenedBy(text).getContentPane().getComponent(0);
 	}
 
 	/** Clicks a button that opens the file chooser, and chooses this file in it. */
 	void chooseFile(String button, File file) throws Exception {
-		DPanel panel = main.panel;
-		AbstractButton b = find(panel, button);
-		SwingUtilities.invokeLater(b::doClick);
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible()) {
-					JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-					SwingUtilities.invokeAndWait(() -> {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					});
-					SwingUtilities.invokeAndWait(() -> {});
-					return;
-				}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file chooser opened by " + button);
+		JFileChooser chooser = (JFileChooser) dialogOpenedBy(button).getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	static String readSaved(File f) throws Exception {

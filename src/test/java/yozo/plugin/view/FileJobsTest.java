@@ -18,7 +18,7 @@ public class FileJobsTest extends EditorTest {
 	public void openNewAndOpenTheLastFile() throws Exception {
 		GeneralPanel general = (GeneralPanel) main.panel;
 		chooseFile("打开配置文件...", sample);
-		select((yozo.plugin.data.DTreeNode) main.tree.getModel().getRoot());
+		general();
 		assertEquals(sample.getPath(), general.pathField.getText());
 		assertEquals("yozo.demo", general.idField.getText());
 		assertEquals("工具条：DemoBar", top(4).getChildAt(0).toString());

@@ -36,8 +36,7 @@ public class LibsAndPanesTest extends EditorTest {
 		select(top(0));
 		assertTrue("the choice stays", ((JRadioButton) lib.r1).isSelected());
 		assertTrue(saveAndOpen().startsWith("[lib]\n,share.one\n,require.one\n./\n"));
-		select((DTreeNode) main.tree.getModel().getRoot());
-		click("新建配置文件");
+		newFile();
 		select(top(0));
 		assertEquals("the new file's list", 0, lib.list.getModel().getSize());
 	}
@@ -62,8 +61,7 @@ public class LibsAndPanesTest extends EditorTest {
 		select((DTreeNode) top(1).getChildAt(0));
 		assertEquals("显示演示", pane.textField.getText());
 		assertTrue(pane.paneFlags[1].isSelected());
-		select((DTreeNode) main.tree.getModel().getRoot());
-		click("新建配置文件");
+		newFile();
 		select(top(1));
 		assertEquals("", panes.classField.getText());
 		type(panes.classField, "demo.New");
