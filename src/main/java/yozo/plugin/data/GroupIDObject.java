@@ -25,6 +25,10 @@ public class GroupIDObject extends IDObject {
 		return "组ID：" + getText(false);
 	}
 
+	protected int checkMenuID(String key, int mask) {
+		return getGroupID(0).getID(key, true);
+	}
+
 	public StringBuffer write(StringBuffer buffer, int type){
 		return writeID(buffer, null).append('\n');
 	}

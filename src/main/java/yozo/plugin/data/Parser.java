@@ -22,7 +22,7 @@ public class Parser extends PluginObject {
 		Object b = null;
 		try
 		{
-			b = DataUtil.readFile( new FileInputStream( file), 1);
+			b = DataUtil.readFile( new FileInputStream( file), DataUtil.STANDARD | DataUtil.COMPACT);
 			return analyzePlugin( null, (char[])b);
 		}
 		catch( Throwable e){return 0;}

@@ -163,6 +163,10 @@ public class MenuIDPanel extends DPanel {
 					menuBox.setSelectedItem(text);
 					nodeChanging=false;
 				}
+			}else if(c==menuBox){
+				nodeChanging=true;
+				menuBox.setSelectedItem(data.getText(false));
+				nodeChanging=false;
 			}
 			
 		tree.changed(currentNode);

@@ -116,7 +116,7 @@ public class ItemsTest extends EditorTest {
 	@Test
 	public void pluginMenuIDFromAConstantsFile() throws Exception {
 		File constants = File.createTempFile("MenuIDs", ".java");
-		Files.write(constants.toPath(), "public interface MenuIDs {\n\tint DEMO_MENU = 0x7001;\n}\n".getBytes());
+		Files.write(constants.toPath(), "public interface MenuIDs {\n\tint DEMO_MENU = 0x7a01;\n\tint OTHER_MENU = 0X7B02;\n}\n".getBytes());
 		option("使用插件菜单ID常量");
 		select(bar);
 		click("菜单ID");
@@ -124,6 +124,7 @@ public class ItemsTest extends EditorTest {
 		type(panel.pluginField, constants.getPath());
 		SwingUtilities.invokeAndWait(panel.pluginField::postActionEvent);
 		assertTrue(panel.pluginBox.isEnabled());
+		assertEquals(2, panel.pluginBox.getItemCount());// 0x7a01 and 0X7B02 both read
 		panel.pluginBox.setSelectedItem("DEMO_MENU");
 		assertEquals("插件菜单ID：DEMO_MENU", reopenedItem(0).toString());
 	}

@@ -44,6 +44,17 @@ public class MenuGroupsTest extends EditorTest {
 	}
 
 	@Test
+	public void menuIDOfItsOwnDefinitionIsRefusedInTheBoxToo() throws Exception {
+		newDefinition();
+		click("菜单ID");
+		MenuIDPanel panel = (MenuIDPanel) main.panel;
+		String old = panel.menuBox.getText();
+		panel.groupBox.setSelectedItem("\\7000");// the definition's own ID
+		assertEquals(old, panel.menuBox.getText());
+		assertEquals(old, ((yozo.plugin.data.MenuIDObject) selected().getUserObject()).getText(false));
+	}
+
+	@Test
 	public void onlyAPluginApplicationIsOfferedItsOwnExtensionPoints() throws Exception {
 		MenuGroupPanel panel = newDefinition();
 		assertTrue(offers(panel, "FILE_MENU"));

@@ -50,6 +50,7 @@ public class TabsTest extends EditorTest {
 		select((DTreeNode) top(16).getChildAt(0));
 		click("组ID");
 		type((javax.swing.text.JTextComponent) ((RBGroupIDPanel) main.panel).menuBox.getEditor().getEditorComponent(), "\\7000");
+		assertEquals("组ID：\\7000", selected().toString());
 		String saved = saveAndOpen();
 		assertTrue(saved, saved.contains("[tab]\n0\n我的,,2,,2\n组一,,1,demo.Group,0,/31=提示\n项,,demo.Item\n\\7000\n"));
 		DTreeNode node = (DTreeNode) top(16).getChildAt(0);

@@ -470,7 +470,7 @@ public class JavaReader
 				key = 0;// 返回数
 				if (value == 0 && index + 1 < length)// 0可能是0x
 				{
-					if (get(index + 1) == 'x')// 是位
+					if ((get(index + 1) | 0x20) == 'x')// 是位
 					{
 						shift = 16;
 						index += 1;
@@ -486,9 +486,9 @@ public class JavaReader
 					{
 						i -= '0';
 					}
-					else if (shift != 10 && i >= 'A' && i <= 'F')
+					else if (shift != 10 && (i | 0x20) >= 'a' && (i | 0x20) <= 'f')
 					{
-						i = i - 'A' + 10;
+						i = (i | 0x20) - 'a' + 10;
 					}
 					else
 					{
