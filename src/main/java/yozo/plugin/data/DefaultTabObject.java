@@ -21,12 +21,12 @@ public class DefaultTabObject extends MenuObject{
 	public String toString(){
 		AppMask appMask = this.appMask;
 		int types = appMask != null ? appMask.appMask : -1;
-		String app = types == 0xffe ? "ss" : (types == 0xffd ? "wp" : (types == 0xffb ? "pg" : (appMask == null ? "" : appMask.pluginApp)));
+		String app = types == 0xffe ? "ss" : (types == 0xffd ? "wp" : (types == 0xffb ? "pg" : (appMask == null || appMask.pluginApp == null ? "" : appMask.pluginApp)));
 		String tabText = "";
 		Object[] o = getRes(app);
 		int[] indices = (int[])o[1];
 		if (id != 1){
-			for (int i = indices.length; i-- > 0;){
+			for (int i = ((Vector)o[0]).size(); i-- > 0;){
 				if (id == indices[i]){
 					tabText = (String)((Vector)o[0]).get(i);
 					break;
@@ -89,8 +89,9 @@ public class DefaultTabObject extends MenuObject{
 				if (px > 0 || px1 != n)
 					s = s.substring(px, px1);
 				try{
-					indices[k++] = Integer.parseInt(s, pref == 0 ? 10 : 16);
+					indices[k] = Integer.parseInt(s, pref == 0 ? 10 : 16);
 					v.add(title);
+					k++;
 				}catch(Throwable e){
 				}
 			}

@@ -44,7 +44,7 @@ public class MenuGroupObject extends IDObject implements MatchObject {
 				int sn = ((Integer) old).intValue();
 
 				if (sn >= 28672
-						&& sn < 32511)
+						&& sn < 32512)
 					return old;
 			}
 		}

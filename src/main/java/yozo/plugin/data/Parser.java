@@ -1,5 +1,6 @@
 package yozo.plugin.data;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -23,7 +24,7 @@ public class Parser extends PluginObject {
 		try
 		{
 			b = DataUtil.readFile( new FileInputStream( file), DataUtil.STANDARD | DataUtil.COMPACT);
-			return analyzePlugin( null, (char[])b);
+			return analyzePlugin( new File( file).getAbsoluteFile().getParent(), (char[])b);
 		}
 		catch( Throwable e){return 0;}
 	}
@@ -173,7 +174,7 @@ public class Parser extends PluginObject {
 				}
 				if ( plen < MAX_PLUGIN_LIB)
 				{
-					plen++;
+					plu_lib[plen++] = String.valueOf( b, left, len);
 					if ( libPath == null)
 						libPath = new Vector();
 					libPath.add( String.valueOf( b, left, len));

@@ -166,6 +166,7 @@ public class AppInfoPanel extends DPanel
 			icon3.setEditable(canEditApp);
 			icon4.setEditable(canEditApp);
 			help.setEditable(canEditApp);
+			template.setEditable(canEditApp);
 		}
 
 		name.setEnabled(notNull);
@@ -195,7 +196,7 @@ public class AppInfoPanel extends DPanel
 			{
 				db.setSelected((flags != null) && (i < flags.length())
 						&& flags.charAt(i) != '0');
-				db.setEnabled(notNull);
+				db.setEnabled(notNull && canEditApp);
 			}
 		}
 	}

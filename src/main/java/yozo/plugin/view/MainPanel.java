@@ -229,8 +229,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener{
 
 		try {
 			p = (DPanel) cls.newInstance();
-			panels.put(key, p);
 			p.initialize(tree, null, type);
+			panels.put(key, p);
 			
 		}catch(Throwable e){
 			e.printStackTrace();

@@ -143,6 +143,8 @@ public class MenuItemPanel extends MenuPanel {
 
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource()==exTypeBox){
+			if(nodeChanging)
+				return;
 			MenuItemObject data=(MenuItemObject)currentNode.getUserObject();
 			int exType=exTypeBox.getSelectedIndex();
 			data.exType=exType;

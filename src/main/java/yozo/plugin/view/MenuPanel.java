@@ -212,6 +212,7 @@ public class MenuPanel extends DPanel {
 		v.add("编辑框");
 		v.add("图标菜单");
 		v.add("箭头菜单");
+		v.add("颜色菜单");
 		DLabel label;
 		add(label = new DLabel("类型 :"));
 		add(label, this, null, new Integer(5), null, null);
@@ -292,7 +293,7 @@ public class MenuPanel extends DPanel {
 							.getParent()).getUserObject();
 					if (mgo.id instanceof Integer) {
 						int c = ((Integer) mgo.id).intValue();
-						if (c >= 28672 && c < 32511) {
+						if (c >= 28672 && c < 32512) {
 							v = true;
 						}
 					}

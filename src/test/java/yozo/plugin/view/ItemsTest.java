@@ -19,6 +19,7 @@ import org.junit.Test;
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.MenuItemObject;
 import yozo.plugin.data.MenuObject;
+import yozo.plugin.data.util.ClassUtil;
 import yozo.plugin.view.bean.DTextField;
 
 /** Job 14: the items of a bar (menus, combo and edit boxes, menu items, menu IDs, separators) survive save and open. */
@@ -72,10 +73,19 @@ public class ItemsTest extends EditorTest {
 		select(edit);
 		type(((MenuPanel) main.panel).textField, "输入");
 		assertEquals("编辑框：输入", edit.toString());
+		click("菜单");
+		DTreeNode color = selected();
+		((MenuPanel) main.panel).typeBox.setSelectedItem("颜色菜单");
+		select(color);
+		type(((MenuPanel) main.panel).textField, "字色");
 		DTreeNode node = reopenedItem(0);
 		assertEquals("下拉框：字号", node.toString());
 		assertEquals(Arrays.asList("10", "20"), ((MenuObject) node.getUserObject()).comboData);
 		assertEquals("编辑框：输入", node.getParent().getChildAt(1).toString());
+		select(node);// a 下拉框 first: the type box must not keep its type for the color menu
+		color = (DTreeNode) node.getParent().getChildAt(2);
+		assertEquals("颜色菜单", ((MenuPanel) select(color)).typeBox.getSelectedItem());
+		assertEquals("颜色菜单：字色", color.toString());
 	}
 
 	@Test
@@ -116,7 +126,7 @@ public class ItemsTest extends EditorTest {
 	@Test
 	public void pluginMenuIDFromAConstantsFile() throws Exception {
 		File constants = File.createTempFile("MenuIDs", ".java");
-		Files.write(constants.toPath(), "public interface MenuIDs {\n\tint DEMO_MENU = 0x7a01;\n\tint OTHER_MENU = 0X7B02;\n}\n".getBytes());
+		Files.write(constants.toPath(), "public interface MenuIDs {\n\tint DEMO_MENU = 0x7a01;\n\tint OTHER_MENU = 0X7B02;\n\tint HALF_MENU = 0xF800 / 2;\n}\n".getBytes());
 		option("使用插件菜单ID常量");
 		select(bar);
 		click("菜单ID");
@@ -124,9 +134,25 @@ public class ItemsTest extends EditorTest {
 		type(panel.pluginField, constants.getPath());
 		SwingUtilities.invokeAndWait(panel.pluginField::postActionEvent);
 		assertTrue(panel.pluginBox.isEnabled());
-		assertEquals(2, panel.pluginBox.getItemCount());// 0x7a01 and 0X7B02 both read
+		assertEquals(3, panel.pluginBox.getItemCount());// 0x7a01, 0X7B02 and 0x7C00 read
 		panel.pluginBox.setSelectedItem("DEMO_MENU");
 		assertEquals("插件菜单ID：DEMO_MENU", reopenedItem(0).toString());
+	}
+
+	/** Constants as a compiler stores them beside a float and a lambda's method handles. */
+	static class FloatAndLambdaIDs {
+		static final float SCALE = 1.5f;
+		static final Runnable NOTHING = () -> {};
+		static final int DEMO_MENU = 0x7a01;
+	}
+
+	@Test
+	public void menuIDClassConstantsReadPastFloatsAndLambdas() {
+		byte[][] names = new byte[8][];
+		int[] values = new int[8];
+		assertTrue(new ClassUtil().analyze("/yozo/plugin/view/ItemsTest$FloatAndLambdaIDs.class", names, values));
+		assertEquals("DEMO_MENU", new String(names[0]));
+		assertEquals(0x7a01, values[0]);
 	}
 
 	@Test

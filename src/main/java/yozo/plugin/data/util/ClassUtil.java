@@ -20,6 +20,10 @@ public class ClassUtil {
 
     public static final int CONSTANT_Double = 6;
     public static final int CONSTANT_Utf8 = 1;
+    public static final int CONSTANT_MethodHandle = 15;
+    public static final int CONSTANT_MethodType = 16;
+    public static final int CONSTANT_Dynamic = 17;
+    public static final int CONSTANT_InvokeDynamic = 18;
     
     public static final String ATTR_Code = "Code";
     public static final String ATTR_LineNumberTable = "LineNumberTable";
@@ -80,7 +84,7 @@ public class ClassUtil {
 				constant_pool_type[i] = (byte)t;
 				
 				switch(t) {
-					case CONSTANT_Integer:
+					case CONSTANT_Integer: case CONSTANT_Float:
 						offset += 4;
 						break;
 					case CONSTANT_Utf8:
@@ -95,6 +99,7 @@ public class ClassUtil {
 						break;
 					case CONSTANT_Class: //7 这种常量是指向一个包的binary name的引用
 					case CONSTANT_String: //8 象征一个字符串的值
+					case CONSTANT_MethodType: //16
 						// 指向UTF8常量池的uint16常量池常数而解释为字符串文字
 						offset += 2;
 						break;
@@ -102,7 +107,12 @@ public class ClassUtil {
 					case CONSTANT_Methodref: //10
 					case CONSTANT_InterfaceMethodref: //11
 					case CONSTANT_NameAndType: //12
+					case CONSTANT_Dynamic: //17
+					case CONSTANT_InvokeDynamic: //18
 						offset += 4;
+						break;
+					case CONSTANT_MethodHandle: //15
+						offset += 3;
 						break;
 	                default:
 	                    System.out.println("Error " + i + "," + t + "," + offset);

@@ -164,7 +164,8 @@ public class JavaReader
 
 				if (value == '/')// 跳过注释
 				{
-					index = checkComment(index);
+					if (index == (index = checkComment(index)))
+						return index - 1;// 不是注释:除号
 				}
 				else if (value == '\n' || value == '\r')
 				{
@@ -520,6 +521,7 @@ public class JavaReader
 			{
 				if ((v = get(index++)) == 'u')
 					v = get(index++);
+				v = get(index++);// 转义的字符(如\')之后才是结束的单引号
 				do
 				{
 					if ((v) == '\'')

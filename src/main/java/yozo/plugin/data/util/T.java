@@ -75,7 +75,7 @@ public class T {
                             end = index + 1;
                             continue;
                         } else if (c == '\r') {
-                            if (index < length - 2 && data[index + 1] == '\n') {
+                            if (index < length - 1 && data[index + 1] == '\n') {
                                 index++;
                                 end = index + 1;
                             }

@@ -17,7 +17,7 @@ public class DComboBox extends JComboBox implements Indexable
 	public DComboBox(Vector data, int index, Object source,
 			Updateable updater, boolean editable)
 	{
-		super(data);
+		super(new Vector(data));// 模型不与调用者共用数据
 
 		this.index = index;
 		this.updater = updater;
