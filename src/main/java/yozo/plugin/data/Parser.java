@@ -177,7 +177,7 @@ public class Parser extends PluginObject {
 					plu_lib[plen++] = String.valueOf( b, left, len);
 					if ( libPath == null)
 						libPath = new Vector();
-					libPath.add( String.valueOf( b, left, len));
+					libPath.add( plu_lib[plen - 1]);
 				}
 				continue;
 			}
