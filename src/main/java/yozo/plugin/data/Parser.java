@@ -51,22 +51,22 @@ public class Parser extends PluginObject {
 		int analysing_type = -1;
 		boolean has_lib = false;
 		String[] plu_lib = new String[MAX_PLUGIN_LIB];
-		String[] extend = (String[])null;
+		String[] extend = null;
 		int paneN = 0, pop = 0;
-		Object[] popCon = (Object[])null;
+		Object[] popCon = null;
 		Hashtable groupCon = null;
 		Object guCon = null, title = null;
 		long data;
 		int line_end, left, right, len, CR_LF, barIndex = -1;
 		AppMask appMask = null;
 		boolean poAvailable = false;
-		Object[][] popconn = (Object[][])null;
+		Object[][] popconn = null;
 		int level = 0;
 		Hashtable extComInf = null;
 		int[] lvIndex = new int[8];
 		int shareState = 0;
 		String pluginID = null;
-		Object appInfo[] = (Object[])null;
+		Object appInfo[] = null;
 		String moduleTitle = null;
 		Object moduleCon = null;
 		while( offset < blen)
@@ -457,17 +457,6 @@ public class Parser extends PluginObject {
 			if ( groupCon != null)
 				extComInf.put( Hashtable.class, groupCon);
 		}
-		if ( extend != null)
-		{
-			if ( paneN > 0)
-			{
-				String paneField = extend[KEY_PANE];
-			}
-			if ( toolbars != null)
-			{
-				String barField = extend[KEY_BAR];
-			}
-		}
 		return 1;
 	}
 	
@@ -539,7 +528,7 @@ public class Parser extends PluginObject {
 			itemLevel = 0x2000;
 		}
 		Object title = null;
-		Object[] singleIndex = (Object[])null;
+		Object[] singleIndex = null;
 		Vector popExtend = null;
 		if ( left != right)
 		{
@@ -729,7 +718,7 @@ public class Parser extends PluginObject {
 		else
 			while( level > -1 && lvIndex[level]
 				>= popconn[level].length)
-				popconn[level--] = (Object[])null;
+				popconn[level--] = null;
 		return level;
 	}
 	
@@ -740,7 +729,7 @@ public class Parser extends PluginObject {
 		int offset = (int)(data>>0x20);
 		if ( offset >= CR_LF)
 			return false;
-		Object[] lines = (Object[])null;
+		Object[] lines = null;
 		int item = 0;
 		Hashtable pt = null;
 		String name = null;

@@ -450,7 +450,7 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
     if (obj instanceof Component[]) {
       Component[] cmps = (Component[]) obj;
       for (int i = cmps.length; i-- > 0;) {
-        Component cmp = (Component) cmps[i];
+        Component cmp = cmps[i];
         if (cmp != null)
           cmp.setEnabled(en);
       }
@@ -544,7 +544,7 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
     } else if (obj instanceof Component[]) {
       Component[] cmps = (Component[]) obj;
       for (int i = cmps.length; i-- > 0;) {
-        Component cmp = (Component) cmps[i];
+        Component cmp = cmps[i];
         if (cmp != null)
           cmp.setVisible(vis);
       }
@@ -567,7 +567,7 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
     Component[] fills = mustFill;
     if (fills != null) {
       for (int i = fills.length; i-- > 0;) {
-        Component cmp = (Component) fills[i];
+        Component cmp = fills[i];
         if (cmp != null) {
           g.drawString("*", cmp.getX() - 8, cmp.getY() + 12);
         }

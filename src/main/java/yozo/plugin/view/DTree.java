@@ -300,7 +300,7 @@ public class DTree extends JTree implements DragGestureListener,
         if (parent instanceof Integer) {
             type2 = ((Integer) parent).intValue();
             if (removeOnNone)
-                p = (DTreeNode) getTopNode(type2);
+                p = getTopNode(type2);
             else p = createTopNode(type2);
         } else p = (DTreeNode) parent;
         if (p != null)

@@ -51,7 +51,7 @@ public class RedefinedToolbarsPanel extends DPanel {
       return;
     }
     index = indexes[index];
-    DTreeNode parent = (DTreeNode) tree.getTopNode(8);
+    DTreeNode parent = tree.getTopNode(8);
     parent = (DTreeNode) parent.getChildAt(2);
     int count = parent.getChildCount();
     for (int i = 0; i < count; i++) {

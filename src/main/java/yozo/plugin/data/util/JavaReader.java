@@ -67,19 +67,19 @@ public class JavaReader
 					}// 字段名
 					switch (value)
 					{
-					case (int) '(':// 跳过方法及方法参数
+					case '(':// 跳过方法及方法参数
 						this.index = nextRight(this.index, ')');
 						break;
-					case (int) '{':// 跳过括号及括号内容
+					case '{':// 跳过括号及括号内容
 						this.index = nextRight(this.index, '}');
 						break;
-					case (int) '\'':// 跳过单引号及单引号内容
+					case '\'':// 跳过单引号及单引号内容
 						this.index = nextChar(this.index);
 						break;
-					case (int) '"':// 跳过双引号及双引号内容
+					case '"':// 跳过双引号及双引号内容
 						this.index = nextString(this.index);
 						break;
-					case (int) '=':// 处理=符号
+					case '=':// 处理=符号
 					{
 						int r = parseValue(this.index);
 						if (r < 2)// 表达式可解析
@@ -91,7 +91,7 @@ public class JavaReader
 						}
 						break;
 					}
-					case (int) '/':// 跳过注释
+					case '/':// 跳过注释
 						this.index = checkComment(this.index);
 						break;
 					default:
@@ -309,17 +309,17 @@ public class JavaReader
 				case 0:
 					calculate(result, value, false);
 					continue;
-				case (int) '+':
-				case (int) '-':
-				case (int) '|':
+				case '+':
+				case '-':
+				case '|':
 					i = -i; // 低级运算
-				case (int) '<':
-				case (int) '*':
-				case (int) '/':
-				case (int) '&':
+				case '<':
+				case '*':
+				case '/':
+				case '&':
 					// 运算
 					break;
-				case (int) ';':
+				case ';':
 				case INVALID_VALUE:
 					if (result == 0)
 					{// 结束
@@ -329,21 +329,21 @@ public class JavaReader
 					}// 数据不完整
 					error = 2;
 					continue;
-				case (int) '"':
+				case '"':
 					// 字符串不是常量值
 					this.index = nextString(this.index);
 					error = 2;
 					continue;
-				case (int) '(':
+				case '(':
 					result += 1;// 入栈
 					numbers[result] = operators[result] = types[result] = operators[result + LIMIT] = 0;
 					continue;
-				case (int) ')':
+				case ')':
 					calculate(result, 0, true);
 					result -= 1;
 					calculate(result, numbers[result + 1], false);
 					continue;
-				case (int) '\'':
+				case '\'':
 					// 字符不是常量值
 					this.index = nextChar(this.index);
 					error = 2;
@@ -625,19 +625,19 @@ public class JavaReader
 		// 运算符:| - + & * / <
 		switch (operator)
 		{
-		case -(int) '|':
+		case -'|':
 			return a | b;
-		case (int) '&':
+		case '&':
 			return a & b;
-		case (int) '<':
+		case '<':
 			return a << b;
-		case -(int) '+':
+		case -'+':
 			return a + b;
-		case -(int) '-':
+		case -'-':
 			return a - b;
-		case (int) '*':
+		case '*':
 			return a * b;
-		case (int) '/':
+		case '/':
 			return b == 0 ? 0 : a / b;
 		default:
 			return b;

@@ -216,7 +216,7 @@ public class DTextField extends JTextField implements Border , ComboBoxEditor, S
 				{
 					Method method = cls.getMethod("valueOf", 
 							new Class[] {String.class});
-					newObject = (Object) method.invoke(oldValue, new Object[] {getText()});
+					newObject = method.invoke(oldValue, new Object[] {getText()});
 				}
 				catch (Exception e) {} //lazy, NumberFormatException
 			}
