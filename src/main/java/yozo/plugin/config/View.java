@@ -17,8 +17,8 @@ public class View extends ViewPart {
 
 	@Override
 	public void createPartControl(Composite parent) {
-		Composite c2 = new Composite(parent, SWT.EMBEDDED | SWT.NO_BACKGROUND);
-		Frame frame = SWT_AWT.new_Frame(c2);
+		Composite embedded = new Composite(parent, SWT.EMBEDDED | SWT.NO_BACKGROUND);
+		Frame frame = SWT_AWT.new_Frame(embedded);
 		Plugin.main(frame);
 	}
 

@@ -66,11 +66,11 @@ public class DTreeNode extends DefaultMutableTreeNode{
 			DTreeNode node = (DTreeNode)getChildAt(i);
 			Object o = node.userObject;
 			if (o instanceof NodeObject){
-				Object obiect = lib.match(source, o, userObject);
-				if (obiect != null){
+				Object matched = lib.match(source, o, userObject);
+				if (matched != null){
 					if (result == null)
 						result = new Vector();
-					result.add(obiect);
+					result.add(matched);
 				}
 			}
 			result = node.getAllNodeObject(result, lib, source);

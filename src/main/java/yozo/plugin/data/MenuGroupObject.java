@@ -19,33 +19,33 @@ public class MenuGroupObject extends IDObject implements MatchObject {
 	public MenuGroupObject(DTreeNode plugin) {
 		super(0, null, 0);
 		Vector list = plugin.getAllNodeObject(null, this, this);
-		int name = 28672;
+		int newID = 28672;
 
 		if (list != null) {
 			int num = list.size();
 
-			for (int i;; name++) {
+			for (int i;; newID++) {
 				for (i = 0; i < num; i++) {
-					if (name == (Integer) list.get(i))
+					if (newID == (Integer) list.get(i))
 						break;
 				}
 				if (i >= num)
 					break;
 			}
 		}
-		id = name;
+		id = newID;
 	}
 
 	@Override
-	public Object match(Object name, Object old, Object newer) {
-		if (old instanceof MenuGroupObject) {
-			old = ((MenuGroupObject) old).id;
-			if (old instanceof Integer) {
-				int sn = ((Integer) old).intValue();
+	public Object match(Object source, Object what, Object parent) {
+		if (what instanceof MenuGroupObject) {
+			what = ((MenuGroupObject) what).id;
+			if (what instanceof Integer) {
+				int sn = ((Integer) what).intValue();
 
 				if (sn >= 28672
 						&& sn < 32512)
-					return old;
+					return what;
 			}
 		}
 		return null;

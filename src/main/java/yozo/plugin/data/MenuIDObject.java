@@ -62,18 +62,18 @@ public class MenuIDObject extends IDObject {
 	}
 
 	public static int getMenuID(String key, int mask) {
-		int name;
+		int id;
 
 		if ((mask & 4) != 0) {
-			if ((name = getMenuID(1).getID(key, true)) != Integer.MAX_VALUE)
-				return name;
+			if ((id = getMenuID(1).getID(key, true)) != Integer.MAX_VALUE)
+				return id;
 		}
 
 		if ((mask & 1) != 0) {
-			name = getMenuID(0).getID(key,
+			id = getMenuID(0).getID(key,
 					(mask & 4) == 0);
-			if (name != Integer.MAX_VALUE)
-				return name;
+			if (id != Integer.MAX_VALUE)
+				return id;
 		}
 
 		if ((mask & 2) != 0) {

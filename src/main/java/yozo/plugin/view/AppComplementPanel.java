@@ -8,7 +8,7 @@ import yozo.plugin.view.bean.DButton;
 
 public class AppComplementPanel extends AbstractListPanel {
 
-    private static final int APP_COMPLENT_START = 33;
+    private static final int APP_COMPLEMENT_START = 33;
     private DButton modify;
     private String itemValue;
 
@@ -55,7 +55,7 @@ public class AppComplementPanel extends AbstractListPanel {
         setListEnabled(true);
         Vector v = new Vector();
         Object o;
-        for (int i = APP_COMPLENT_START; i < APP_COMPLENT_START + 3; i++) {
+        for (int i = APP_COMPLEMENT_START; i < APP_COMPLEMENT_START + 3; i++) {
             o = appInfo[i];
             if (o != null) {
                 v.add(i + "  ,  " + o);
@@ -88,7 +88,7 @@ public class AppComplementPanel extends AbstractListPanel {
     protected int checkValidText(String text, boolean add) {
         int index = analyze(text);
         Object textValue = itemValue;
-        if (index >= APP_COMPLENT_START && index < APP_COMPLENT_START + 3) {
+        if (index >= APP_COMPLEMENT_START && index < APP_COMPLEMENT_START + 3) {
             if (textValue == null) return -1;
             if (add) tree.pluginData.appInfo[index] = itemValue;
             int size = listData.size();
@@ -109,7 +109,7 @@ public class AppComplementPanel extends AbstractListPanel {
         if (index >= 0 && index < listData.size()) {
             String text = listData.remove(index).toString();
             index = analyze(text);
-            if (index >= APP_COMPLENT_START && index < APP_COMPLENT_START + 3) {
+            if (index >= APP_COMPLEMENT_START && index < APP_COMPLEMENT_START + 3) {
                 tree.pluginData.appInfo[index] = null;
             }
             list.setListData(listData);

@@ -43,13 +43,13 @@ public class RBGroupIDPanel extends DPanel {
 			return;
 		Object obj = node.getUserObject();
 		if (obj instanceof GroupIDObject) {
-			GroupIDObject th = (GroupIDObject) obj;
+			GroupIDObject data = (GroupIDObject) obj;
 			boolean enable = tree.canEditApp() || Config.getRecent("usePluginMenuID") != null;
 			setVisible(null, enable);
-			updateUnique(th);
-			setAppMask(th, true);
-			menuBox.setSelectedItem(th.getText(false));
-			menuBox.getEditor().setItem(th.getText(false));
+			updateUnique(data);
+			setAppMask(data, true);
+			menuBox.setSelectedItem(data.getText(false));
+			menuBox.getEditor().setItem(data.getText(false));
 		} else {
 			return;
 		}
@@ -57,13 +57,13 @@ public class RBGroupIDPanel extends DPanel {
 		int count = root.getChildCount();
 		String[] names = new String[count];
 		for (int i = 0; i < count; i++) {
-			DTreeNode node2 = (DTreeNode) root.getChildAt(i);
-			MenuGroupObject th2 = (MenuGroupObject) (node2.getUserObject());
-			String name = th2.getText(false);
+			DTreeNode child = (DTreeNode) root.getChildAt(i);
+			MenuGroupObject group = (MenuGroupObject) (child.getUserObject());
+			String name = group.getText(false);
 			int j = i;
-			loop: for (j = 0; j < i; j++) {
+			for (j = 0; j < i; j++) {
 				if (name.compareTo(names[j]) < 0)
-					break loop;
+					break;
 			}
 			if (j < i) {
 				System.arraycopy(names, j, names, j + 1, i - j);
@@ -72,8 +72,8 @@ public class RBGroupIDPanel extends DPanel {
 		}
 	}
 
-	private void updateUnique(GroupIDObject th) {
-		Object oldID = th.id;
+	private void updateUnique(GroupIDObject data) {
+		Object oldID = data.id;
 		if (!(oldID instanceof String)) {
 			oldID = (Integer) oldID;
 		}
@@ -93,14 +93,14 @@ public class RBGroupIDPanel extends DPanel {
 		Object oldID = data.id;
 		data.setID(name);
 		String str = data.getText(false);
-		DTreeNode th = currentNode;
-		while ((th = (DTreeNode) th.getParent()) != null) {
-			Object obj = th.getUserObject();
+		DTreeNode parent = currentNode;
+		while ((parent = (DTreeNode) parent.getParent()) != null) {
+			Object obj = parent.getUserObject();
 			if (!(obj instanceof MenuGroupObject)) {
 				continue;
 			}
-			MenuGroupObject data2 = (MenuGroupObject) obj;
-			if (str.equals(data2.getText(false))) {
+			MenuGroupObject group = (MenuGroupObject) obj;
+			if (str.equals(group.getText(false))) {
 				str = null;
 				data.setID(oldID);
 				break;

@@ -32,10 +32,10 @@ public class RBTabPanel
   private DCheckBox zeroSize;
   private DCheckBox noCustomDialog, noList, noMerge;
   private DCheckBox userDefined, disableVertical,
-      locked, autoBar, customzize, checkEnabled;
+      locked, autoBar, customize, checkEnabled;
   private int flag;
   private int[] useDataComps;
-  private int[] setSpecailFlagComps;
+  private int[] setSpecialFlagComps;
 
   public void initialize(DTree tree, Object x, int flag) {
     this.tree = tree;
@@ -72,14 +72,14 @@ public class RBTabPanel
       add(orderField, null, null, null, 40, null);
 
       createAppMask(this);
-      //setSpecailFlagComps
-      setSpecailFlagComps = new int[2];
-      setSpecailFlagComps[0] = layoutInfoIndex;
+      //setSpecialFlagComps
+      setSpecialFlagComps = new int[2];
+      setSpecialFlagComps[0] = layoutInfoIndex;
       addSeparator("\u9009\u9879\u5361\u7684\u7279\u6b8a\u6807\u5fd7", this, 5);
 
       add(zeroSize = new DCheckBox("\u5141\u8bb8\u9690\u85cf", 0, this));
       add(zeroSize, this, null, null, null, this);
-      setSpecailFlagComps[1] = layoutInfoIndex;
+      setSpecialFlagComps[1] = layoutInfoIndex;
     }
     enableAddToEnableCmps(false);
     createStatusLabel();

@@ -43,13 +43,13 @@ public class ToolbarPanel extends DPanel {
     DCheckBox       disableVertical;
     DCheckBox       locked;
     DCheckBox       autoBar;
-    DCheckBox       customzize;
+    DCheckBox       customize;
     DCheckBox       checkEnabled;
     DCheckBox       noAddins;
     
     private int   flag;
     private int[] useDataComps;
-    private int[] setSpecailFlagComps;
+    private int[] setSpecialFlagComps;
     
     public void initialize(DTree tree, Object value, int flag) {
         this.tree = tree;
@@ -94,8 +94,8 @@ public class ToolbarPanel extends DPanel {
             add(nameField, null, titleField, null, 200, null);
             createAppMask(this);
             
-            setSpecailFlagComps = new int[2];
-            setSpecailFlagComps[0] = layoutInfoIndex;
+            setSpecialFlagComps = new int[2];
+            setSpecialFlagComps[0] = layoutInfoIndex;
             addSeparator("工具条的特殊标志", this, 5);
             add(noclose = new DCheckBox("无关闭按钮", 0, this));
             add(noclose, this, null, null, null, this);
@@ -113,14 +113,14 @@ public class ToolbarPanel extends DPanel {
             add( locked, null, null, null, null, this);        
             add(autoBar = new DCheckBox("自动显示", 0, this));
             add(autoBar, null, null, null, null, this);
-            add(customzize = new DCheckBox("允许自定义", 0, this));
-            add(customzize, null, null, null, null, this);
+            add(customize = new DCheckBox("允许自定义", 0, this));
+            add(customize, null, null, null, null, this);
             add(checkEnabled = new DCheckBox("检查激活状态", 0, this));
             add(checkEnabled, null, null, null, null, this);
             add(noAddins = new DCheckBox("不进加载项", 0, this));
             add(noAddins, null, null, null, null, this);
             
-            setSpecailFlagComps[1] = layoutInfoIndex;
+            setSpecialFlagComps[1] = layoutInfoIndex;
             addSeparator("工具条的默认显示属性内容", this, 5);
             DLabel label = new DLabel("入坞位置:");
             add(label);
@@ -174,11 +174,11 @@ public class ToolbarPanel extends DPanel {
             nameField.setText(data.name);
             setDisplay(data.dockFlag);
             setAppMask(data, true);
-            customzize.setEnabled(!data.only());
+            customize.setEnabled(!data.only());
             boolean allShown = !noIndexNode || Config.getRecent("useBarData") != null;
             setVisible(useDataComps, allShown);
             titleUse.setVisible(allShown);
-            setVisible(setSpecailFlagComps, Config.getRecent("useSpecialFlag") != null);
+            setVisible(setSpecialFlagComps, Config.getRecent("useSpecialFlag") != null);
         }
         addMenu.setEnabled(noIndexNode);
         addMenuItem.setEnabled(noIndexNode);
@@ -210,7 +210,7 @@ public class ToolbarPanel extends DPanel {
         disableVertical.setSelected((dockFlag & 0x2000) != 0);
         locked.setSelected((dockFlag & 0x200000) != 0);
         autoBar.setSelected((dockFlag & 0x4000) != 0);
-        customzize.setSelected((dockFlag & 0x8000) != 0);
+        customize.setSelected((dockFlag & 0x8000) != 0);
         checkEnabled.setSelected((dockFlag & 0x1000) != 0);
         noAddins.setSelected((dockFlag & 0x400000) != 0);
         int value = dockFlag >> 28;
@@ -235,7 +235,7 @@ public class ToolbarPanel extends DPanel {
         DTreeNode node = getNode(true);
         ToolbarObject data = (ToolbarObject)node.getUserObject();
         if (source == this) {
-            customzize.setEnabled(!data.only());
+            customize.setEnabled(!data.only());
         }else if (source == titleUse){
             boolean selected = titleUse.isSelected();
             data.titleUseData = selected;
@@ -274,7 +274,7 @@ public class ToolbarPanel extends DPanel {
             } else if (source == autoBar) {
                 data.dockFlag ^= 0x4000;
                 return;
-            } else if (source == customzize) {
+            } else if (source == customize) {
                 data.dockFlag ^= 0x8000;
                 return;
             } else if (source == checkEnabled) {
@@ -285,7 +285,7 @@ public class ToolbarPanel extends DPanel {
                 return;
             } else {
                 getAppMask(source);
-                customzize.setEnabled(! data.only());
+                customize.setEnabled(! data.only());
             }
         }else if (source instanceof DRadioButton){
             // keep every flag except the dock position in the top four bits

@@ -30,8 +30,8 @@ public abstract class EditorTest {
 	public void newEditor() {
 		new File(System.getProperty("user.home")).mkdirs();// where the editor keeps ~/yozo_plugin_recent.txt
 		// the interface options start off, as on a first start
-		for (String option : new String[] { Config.AVAILABLE_PLUGI_APP, Config.CREATE_PLUGIN_APP, Config.USE_BAR_DATA,
-				Config.USE_SPECAIL_BAR_FLAG, Config.USE_PLUGIN_MENU_ID, Config.USE_PLUGIN_ACTION_ID,
+		for (String option : new String[] { Config.AVAILABLE_PLUGIN_APP, Config.CREATE_PLUGIN_APP, Config.USE_BAR_DATA,
+				Config.USE_SPECIAL_BAR_FLAG, Config.USE_PLUGIN_MENU_ID, Config.USE_PLUGIN_ACTION_ID,
 				Config.USE_PLUGIN_OBJECT, Config.APPEND_SYSTEM_POPUP, Config.USE_MODULE, Config.EDIT_LIB_INFO,
 				Config.FILE, Config.MENU, Config.ACTION })
 			Config.setRecent(option, null);

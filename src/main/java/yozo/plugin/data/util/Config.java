@@ -5,10 +5,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class Config {
-	public static final String AVAILABLE_PLUGI_APP = "checkPluginApp";
+	public static final String AVAILABLE_PLUGIN_APP = "checkPluginApp";
 	public static final String CREATE_PLUGIN_APP = "createPluginApp";
 	public static final String USE_BAR_DATA = "useBarData";
-	public static final String USE_SPECAIL_BAR_FLAG = "useSpecialFlag";
+	public static final String USE_SPECIAL_BAR_FLAG = "useSpecialFlag";
 	public static final String USE_PLUGIN_MENU_ID = "usePluginMenuID";
 	public static final String USE_PLUGIN_ACTION_ID = "usePluginActionID";
 	public static final String USE_PLUGIN_OBJECT = "usePluginObject";

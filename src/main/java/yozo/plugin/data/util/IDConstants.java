@@ -26,22 +26,22 @@ public class IDConstants{
 				//解析
 				FileInputStream is=new FileInputStream(filePath);
 				Vector vMenuIDs=new Vector();
-				byte[][] mENUS=new byte[4096][];
-				int[] mENUS_ALL=new int[4096];
-				JavaReader.readConstants(is,mENUS,mENUS_ALL);
-				int mENUS_ALL_NUM=0;
-				for(int i=0;i<mENUS.length;i++){
-					byte[] item=mENUS[i];
+				byte[][] menuNames=new byte[4096][];
+				int[] menuValues=new int[4096];
+				JavaReader.readConstants(is,menuNames,menuValues);
+				int menuCount=0;
+				for(int i=0;i<menuNames.length;i++){
+					byte[] item=menuNames[i];
 					if(item==null)
 						break;
-					int value=mENUS_ALL[i];
+					int value=menuValues[i];
 					if(value>=0x6000&&value< 0x7F00){
-						mENUS_ALL[mENUS_ALL_NUM++]=value;
+						menuValues[menuCount++]=value;
 						vMenuIDs.add(new String(item,0));
 					}
 				}
-				if(mENUS_ALL_NUM>0){
-					this.values=mENUS_ALL;
+				if(menuCount>0){
+					this.values=menuValues;
 					this.ids=vMenuIDs;
 					this.filePath=filePath;
 					//保存

@@ -35,10 +35,10 @@ public class JavaReader
 		final Object text = DataUtil.readFile(in, 0);
 		if (text == null)
 			return -1;
-		JavaReader listener = new JavaReader();
-		listener.names = names;
-		listener.values = values;
-		listener.process((byte[]) text);
+		JavaReader reader = new JavaReader();
+		reader.names = names;
+		reader.values = values;
+		reader.process((byte[]) text);
 		return 0;
 	}
 
@@ -568,17 +568,17 @@ public class JavaReader
 		}
 		boolean number = false;// 待处理数
 		int value = 0;
-		boolean negtive = false;// 负数
+		boolean negative = false;// 负数
 		for (int index = 0, len = text.length; ; )
 		{
 			if (index >= len)
 			{
 				if (number)
 				{
-					value = negtive ? -value : value;
+					value = negative ? -value : value;
 					break;
 				}//非数值
-				if (!negtive)
+				if (!negative)
 					return INVALID_VALUE;
 				return INVALID_VALUE + 2;
 			}
@@ -590,9 +590,9 @@ public class JavaReader
 					number = true;
 					value = value * 10 + (v - '0');
 				}
-				else if (v == '-' && !number && !negtive)
+				else if (v == '-' && !number && !negative)
 				{
-					negtive = true;// 负数
+					negative = true;// 负数
 				}
 				else
 				{

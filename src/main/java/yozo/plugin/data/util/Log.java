@@ -26,7 +26,7 @@ public class Log extends ByteArrayOutputStream
 			length)
 	{
 		RandomAccessFile file = null;
-		PrintStream output2 = null;
+		PrintStream output = null;
 		try
 		{
 			file = new RandomAccessFile(System.getProperty("user.home")
@@ -38,8 +38,8 @@ public class Log extends ByteArrayOutputStream
 			{
 				Log tempStream = new Log();
 				tempStream.catchExceptionStream = file;
-				output2 = new PrintStream(tempStream, false);
-				((Throwable)data).printStackTrace(output2);
+				output = new PrintStream(tempStream, false);
+				((Throwable)data).printStackTrace(output);
 			}
 			else if (data instanceof byte[])
 				file.write((byte[])data, offset, length);
@@ -54,9 +54,9 @@ public class Log extends ByteArrayOutputStream
 		}
 		try
 		{
-			if (output2 != null)
+			if (output != null)
 			{
-				output2.close();
+				output.close();
 			}
 			if (file != null)
 			{

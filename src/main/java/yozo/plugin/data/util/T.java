@@ -58,7 +58,7 @@ public class T {
                 value = "";
                 int end = 0;
                 sp = 0;
-                boolean curChar = false;
+                boolean escaped = false;
                 StringBuffer vb = null;
                 char c;
                 // scan the value up to the end of line, trimming surrounding blanks
@@ -69,8 +69,8 @@ public class T {
                             continue;
                         end = index;
                     }
-                    if (curChar) {
-                        curChar = false;
+                    if (escaped) {
+                        escaped = false;
                         if (c == '\n') {
                             end = index + 1;
                             continue;
@@ -106,7 +106,7 @@ public class T {
                             vb = new StringBuffer();
                         vb.append(data, end, index - end);
                         end = index + 1;
-                        curChar = true;
+                        escaped = true;
                         sp = 0;
                         continue;
                     }
