@@ -32,14 +32,14 @@ public class BarIndexObject extends NodeObject implements MatchObject{
 	public Object match(Object source, Object dest, Object parent){
 		if (dest instanceof BarIndexObject && parent instanceof NodeObject){
 			int type = ((NodeObject)parent).getType();
-			if (type == parentType || (parentType == 16 && type == 8192))
+			if (type == parentType || (parentType == NodeType.TYPE_TOOLBAR && type == NodeType.TYPE_REDEFINED))
 				return ((BarIndexObject)dest).index;
 		}
 		return null;
 	}
 
 	public int getType() {
-		return 16384;
+		return NodeType.TYPE_BAR_INDEX;
 	}
 
 	public void setIndex(int index){

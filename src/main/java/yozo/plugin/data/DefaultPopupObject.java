@@ -12,7 +12,7 @@ public class DefaultPopupObject extends NodeObject{
 	}
 
 	public int getType() {
-		return 8;
+		return NodeType.TYPE_DEFAULT_POPUP;
 	}
 
 	public String toString(){

@@ -11,7 +11,7 @@ public class DefaultToolbarObject extends NodeObject{
 	}
 
 	public int getType() {
-		return 4;
+		return NodeType.TYPE_DEFAULT_TOOLBAR;
 	}
 
 	public String toString(){

@@ -15,7 +15,7 @@ public abstract class IDObject extends NodeObject{
 	}
 
 	public int getFlag() {
-		return 1;
+		return NodeType.DRAGABLE;
 	}
 
 	public String checkPluginID(boolean formatted){

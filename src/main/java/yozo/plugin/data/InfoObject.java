@@ -20,7 +20,7 @@ public class InfoObject extends NodeObject{
 	}
 
 	public int getType() {
-		return 128;
+		return NodeType.TYPE_INFO;
 	}
 
 	public String toString(){

@@ -3,10 +3,11 @@ package yozo.plugin.data;
 import java.util.Vector;
 
 import yozo.plugin.data.util.ClassUtil;
+import yozo.plugin.data.util.Config;
 import yozo.plugin.data.util.IDConstants;
 
 public class MenuIDObject extends IDObject {
-	public static IDConstants	pluginAppMenuID	= new IDConstants("menu");
+	public static IDConstants	pluginAppMenuID	= new IDConstants(Config.MENU);
 
 	public static IDConstants systemMenuID;
 	public static IDConstants extensionMenuID;

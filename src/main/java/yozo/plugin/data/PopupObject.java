@@ -9,11 +9,11 @@ public class PopupObject extends NodeObject {
 	}
 
 	public int getFlag() {
-		return 1;
+		return NodeType.DRAGABLE;
 	}
 
 	public int getType() {
-		return 32;
+		return NodeType.TYPE_POPUP;
 	}
 
 	public void setIndex(int index) {

@@ -10,7 +10,7 @@ public class RedefinedToolbarObject extends DefaultToolbarObject {
 	}
 
 	public int getType() {
-		return 8192;
+		return NodeType.TYPE_REDEFINED;
 	}
 
 	public StringBuffer write(StringBuffer buf, int flag) {

@@ -7,11 +7,11 @@ public class SeparatorObject extends NodeObject {
 	}
 
 	public int getFlag() {
-		return 1;
+		return NodeType.DRAGABLE;
 	}
 
 	public int getType() {
-		return 4096;
+		return NodeType.TYPE_SEPARATOR;
 	}
 	
 	public String toString() {

@@ -16,11 +16,11 @@ public class TaskPaneObject extends NodeObject {
 	}
 
 	public int getFlag() {
-		return 1;
+		return NodeType.DRAGABLE;
 	}
 
 	public int getType() {
-		return 2;
+		return NodeType.TYPE_TASKPANE;
 	}
 	
 	public String toString() {

@@ -22,11 +22,11 @@ public class ToolbarObject extends NodeObject {
 	}
 
 	public int getFlag() {
-		return 1;
+		return NodeType.DRAGABLE;
 	}
 
 	public int getType() {
-		return 16;
+		return NodeType.TYPE_TOOLBAR;
 	}
 	
 	public String toString() {

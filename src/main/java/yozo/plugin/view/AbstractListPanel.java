@@ -34,7 +34,7 @@ public abstract class AbstractListPanel extends DPanel {
         list = new DList(T.g(getResource(2)), this);
         add(scrollPane = new JScrollPane(list));
         add(scrollPane, this, null, null, listWidth, getListHeight());
-        delete = new DButton("删除", -2, this);
+        delete = new DButton("删除", INDEX_DELETE, this);
         add(delete);
         add(delete, null, null, null, null, this);
         initializeComps(0);
@@ -154,7 +154,7 @@ public abstract class AbstractListPanel extends DPanel {
             checkpluginText(true);
             append.setEnabled(false);
             return;
-        } else if (index == -2) {
+        } else if (index == INDEX_DELETE) {
            delete();
             return;
         }

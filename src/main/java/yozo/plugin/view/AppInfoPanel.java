@@ -48,7 +48,7 @@ public class AppInfoPanel extends DPanel
 
 		}
 
-		clear = new DButton("\u6e05\u9664\u5e94\u7528\u6587\u6863", -2, this);
+		clear = new DButton("\u6e05\u9664\u5e94\u7528\u6587\u6863", INDEX_DELETE, this);
 		add(clear);
 		add(clear, null, null, null, null, this);
 
@@ -240,7 +240,7 @@ public class AppInfoPanel extends DPanel
 			obj[2] = "\u6d4b\u8bd5\u6587\u6863";
 			obj[1] = "\u6d4b\u8bd5\u5e94\u7528";
 			tree.getTopNode(8).loadData(data);
-		} else if (i == -2)
+		} else if (i == INDEX_DELETE)
 		{
 			data.appInfo = null;
 			data.redefinedToolbars = null;

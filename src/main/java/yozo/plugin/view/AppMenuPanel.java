@@ -111,7 +111,7 @@ public class AppMenuPanel extends DPanel
 
 		}
 
-		setPluginIDState(MenuIDObject.pluginAppMenuID, "menu", notNull);
+		setPluginIDState(MenuIDObject.pluginAppMenuID, Config.MENU, notNull);
 
 		menu_APP_NEW_PANE_MENU.setEnabled(notNull);
 		menu_APP_NEW_FILE_MENU.setEnabled(notNull);
@@ -218,7 +218,7 @@ public class AppMenuPanel extends DPanel
 		state = ((Indexable) wid).getIndex();
 		if (state == 0)
 		{
-			Object last = Config.getRecent("menu");
+			Object last = Config.getRecent(Config.MENU);
 			if (last != null)
 			{
 				pluginField.setText((String) last);

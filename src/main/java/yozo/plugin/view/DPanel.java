@@ -233,7 +233,7 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
     add(self = new DCheckBox("本插件应用", 0, this));
     add(other = new DCheckBox("所有其他应用", 0, this));
     add(only = new DCheckBox("仅适用本插件应用", 0, this));
-    add(assignPA = new DButton("指定插件应用...", -28672, this));
+    add(assignPA = new DButton("指定插件应用...", INDEX_SUPER, this));
 
     add(wp, null, null, null, null, this);
     add(ss, null, null, null, null, this);
@@ -274,7 +274,7 @@ public class DPanel extends JPanel implements ActionListener, FocusListener,
         boolean vis = true;
         boolean canEdit = tree.canEditApp();
         if ((m & 0x800) != 0 && !canEdit
-            && Config.getRecent("checkPluginApp") == null
+            && Config.getRecent(Config.AVAILABLE_PLUGIN_APP) == null
             && (mask == null || mask.pluginApp == null)) {
           vis = false;
         }

@@ -35,6 +35,7 @@ import yozo.plugin.data.GroupObject;
 import yozo.plugin.data.MenuIDObject;
 import yozo.plugin.data.MenuObject;
 import yozo.plugin.data.NodeObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.Parser;
 import yozo.plugin.data.PluginObject;
 import yozo.plugin.data.util.Config;
@@ -49,15 +50,15 @@ public class DTree extends JTree implements DragGestureListener,
 
     public static DTree create() {
         DTreeNode root;
-        root = new DTreeNode(T.g("TREE_PLUGIN_CONFIG"), 805306368, 0);
+        root = new DTreeNode(T.g("TREE_PLUGIN_CONFIG"), NodeType.ROOT | NodeType.TOP, 0);
         //初始化顶层节点
-        root.add(new DTreeNode(T.g("TREE_TASK_PANEL"), 536870912, 1));                         //插件面板
-        root.add(new DTreeNode(T.g("TREE_INNER_BAR"), 536870912, 2));                          //默认工具栏
-        root.add(new DTreeNode(T.g("TREE_PLUGIN_BAR"), 536870912, 4));                      //插件工具栏
-        root.add(new DTreeNode(T.g("TREE_MENU_DEFINE"), 536870912, 6));                        //按钮宏定义
-        root.add(new DTreeNode(T.g("TREE_OTHER_INFO"), 536870912, 7));                              //变量定义
-        root.add(new DTreeNode(T.g("TREE_DF_RB_TAB"), 536870912, 15));                   //属性选项卡默认
-        root.add(new DTreeNode(T.g("TREE_RB_TAB"), 536870912, 16));                               //属性选项卡
+        root.add(new DTreeNode(T.g("TREE_TASK_PANEL"), NodeType.TOP, 1));                         //插件面板
+        root.add(new DTreeNode(T.g("TREE_INNER_BAR"), NodeType.TOP, 2));                          //默认工具栏
+        root.add(new DTreeNode(T.g("TREE_PLUGIN_BAR"), NodeType.TOP, 4));                      //插件工具栏
+        root.add(new DTreeNode(T.g("TREE_MENU_DEFINE"), NodeType.TOP, 6));                        //按钮宏定义
+        root.add(new DTreeNode(T.g("TREE_OTHER_INFO"), NodeType.TOP, 7));                              //变量定义
+        root.add(new DTreeNode(T.g("TREE_DF_RB_TAB"), NodeType.TOP, 15));                   //属性选项卡默认
+        root.add(new DTreeNode(T.g("TREE_RB_TAB"), NodeType.TOP, 16));                               //属性选项卡
         return new DTree(root);
     }
 
@@ -82,7 +83,7 @@ public class DTree extends JTree implements DragGestureListener,
         } else if (p.parse(path) != 0) {
             this.path = path;
             loadData(p);
-            Config.setRecent("file", path);
+            Config.setRecent(Config.FILE, path);
         }
     }
 
@@ -90,7 +91,7 @@ public class DTree extends JTree implements DragGestureListener,
         pluginData = p;
         DTreeNode root = (DTreeNode) getModel().getRoot();
         //初始化顶层节点
-        if (Config.getRecent("editLibInfo") != null ||
+        if (Config.getRecent(Config.EDIT_LIB_INFO) != null ||
                 hasLibData())
             createTopNode(0);
         else removeTopNode(0);
@@ -102,9 +103,9 @@ public class DTree extends JTree implements DragGestureListener,
         loadNode(2, 4, p.defaultToolbars, true, false);
         //默认右键
         loadNode(3, 8,
-                p.defaultPopups, true, Config.getRecent("appendSystemPopup") == null);
+                p.defaultPopups, true, Config.getRecent(Config.APPEND_SYSTEM_POPUP) == null);
         //自定义右键
-        loadNode(5, 32, p.popups, true, Config.getRecent("usePluginObject") == null);
+        loadNode(5, 32, p.popups, true, Config.getRecent(Config.USE_PLUGIN_OBJECT) == null);
         //按钮宏定义
         loadNode(6, 64, p.groups, true, false);
         //其它
@@ -117,8 +118,8 @@ public class DTree extends JTree implements DragGestureListener,
             node.loadData(p);
         }
         //模块
-        loadNode(27, 134217728, p.modules, false,
-                Config.getRecent("useModule") == null);
+        loadNode(27, NodeType.TYPE_MODULE, p.modules, false,
+                Config.getRecent(Config.USE_MODULE) == null);
         //底端选项卡
         loadNode(16, 65536, p.rbTabs, true, false);
         //底端默认选项卡
@@ -161,7 +162,7 @@ public class DTree extends JTree implements DragGestureListener,
     }
 
     public boolean enableAppCreate() {
-        if (enableAppCreate && Config.getRecent("createPluginApp") != null)
+        if (enableAppCreate && Config.getRecent(Config.CREATE_PLUGIN_APP) != null)
             return true;
         return false;
     }
@@ -195,19 +196,19 @@ public class DTree extends JTree implements DragGestureListener,
             //新建节点
             switch (type) {
                 case 27:
-                    appNode = new DTreeNode(T.g("TREE_MODULE"), 536870912, 27);
+                    appNode = new DTreeNode(T.g("TREE_MODULE"), NodeType.TOP, 27);
                     break;
                 case 0:
-                    appNode = new DTreeNode(T.g("TREE_LIB_PATH"), 536870912, 0);
+                    appNode = new DTreeNode(T.g("TREE_LIB_PATH"), NodeType.TOP, 0);
                     appNode.add(new DTreeNode(T.g("TREE_SHARE"), 1, 0));
                     appNode.add(new DTreeNode(T.g("TREE_DEPEDENCE"), 1, 1));
                     break;
                 case 5:
-                    appNode = new DTreeNode(T.g("TREE_POPUP"), 1610612736, 5);
+                    appNode = new DTreeNode(T.g("TREE_POPUP"), NodeType.TOP | NodeType.ADJUST, 5);
 
                     break;
                 case 3:
-                    appNode = new DTreeNode(T.g("TREE_INNER_POPUP"), 536870912, 3);
+                    appNode = new DTreeNode(T.g("TREE_INNER_POPUP"), NodeType.TOP, 3);
                     break;
                 case 8:
                     appNode = new AppNode(this);

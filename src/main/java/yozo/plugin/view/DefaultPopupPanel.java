@@ -11,7 +11,7 @@ import yozo.plugin.view.bean.Indexable;
 public class DefaultPopupPanel extends DPanel {
     public void initialize(DTree tree, Object data, int index) {
         this.tree = tree;
-        DButton delete = new DButton("删除右键菜单", -2, this);
+        DButton delete = new DButton("删除右键菜单", INDEX_DELETE, this);
         add(delete);
         enableCmps = new Component[]{delete};
 
@@ -38,7 +38,7 @@ public class DefaultPopupPanel extends DPanel {
         int id = ((Indexable) e.getSource()).getIndex();
         if (id > 0)
             addNode(currentNode, id, null, null);
-        else if (id == -2)
+        else if (id == INDEX_DELETE)
             tree.remove(currentNode, true);
     }
 }

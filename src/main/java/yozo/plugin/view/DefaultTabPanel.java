@@ -14,7 +14,7 @@ import yozo.plugin.view.bean.Indexable;
 public class DefaultTabPanel extends DPanel {
     public void initialize(DTree tree, Object data, int index) {
         this.tree = tree;
-        DButton delete = new DButton("删除选项卡", -2, this);
+        DButton delete = new DButton("删除选项卡", INDEX_DELETE, this);
         add(delete);
         enableCmps = new Component[]{delete};
 
@@ -56,7 +56,7 @@ public class DefaultTabPanel extends DPanel {
             //添加到当前父节点的最后
             child = new DTreeNode(data, id, 0);
             tree.insert(currentNode, child, Integer.MAX_VALUE, true);
-        } else if (id == -2)
+        } else if (id == INDEX_DELETE)
             tree.remove(currentNode, true);
     }
 }

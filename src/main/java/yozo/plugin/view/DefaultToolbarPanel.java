@@ -13,7 +13,7 @@ public class DefaultToolbarPanel extends DPanel{
     public void initialize(DTree tree, Object data, int event) {
         this.tree = tree;
         
-        DButton delete = new DButton("删除工具条", -2, this);
+        DButton delete = new DButton("删除工具条", INDEX_DELETE, this);
         add(delete);
         enableCmps = new Component[]{delete};
 
@@ -42,7 +42,7 @@ public class DefaultToolbarPanel extends DPanel{
         int event = ((Indexable)e.getSource()).getIndex();
         if (event > 0) {
             addNode(currentNode, event, null, null);
-        } else if (event == -2) {
+        } else if (event == INDEX_DELETE) {
             tree.remove(currentNode, true);
         } 
     }

@@ -77,44 +77,44 @@ public class GeneralPanel extends DPanel{
         addSeparator("界面选项", this, 5);
 
         add(editLibInfo = new DCheckBox("编辑类库路径及插件依赖和共享关系", 0, this));
-        editLibInfo.setSelected(Config.getRecent("editLibInfo") != null);
+        editLibInfo.setSelected(Config.getRecent(Config.EDIT_LIB_INFO) != null);
         add(editLibInfo, this, null, null, null, this);
 
         add(usePluginObject = new DCheckBox("使用插入到文档的插件对象", 0, this));
-        usePluginObject.setSelected(Config.getRecent("usePluginObject") != null);
+        usePluginObject.setSelected(Config.getRecent(Config.USE_PLUGIN_OBJECT) != null);
         add(usePluginObject, this, null, null, null, this);
         
         add(appendSystemPopup = new DCheckBox("添加菜单到系统右键菜单", 0, this));
-        appendSystemPopup.setSelected(Config.getRecent("appendSystemPopup") != null);
+        appendSystemPopup.setSelected(Config.getRecent(Config.APPEND_SYSTEM_POPUP) != null);
         add(appendSystemPopup, this, null, null, null, this);
         
         add(useBarData = new DCheckBox("使用工具条右键菜单文件数据", 0, this));
-        useBarData.setSelected(Config.getRecent("useBarData") != null);
+        useBarData.setSelected(Config.getRecent(Config.USE_BAR_DATA) != null);
         add(useBarData, this, null, null, null, this);
         
         add(useSpecialFlag = new DCheckBox("设置工具条的特殊标志", 0, this));
-        useSpecialFlag.setSelected(Config.getRecent("useSpecialFlag") != null);
+        useSpecialFlag.setSelected(Config.getRecent(Config.USE_SPECIAL_BAR_FLAG) != null);
         add(useSpecialFlag, this, null, null, null, this);
 
         add(usePluginMenuID = new DCheckBox("使用插件菜单ID常量", 0, this));
-        usePluginMenuID.setSelected(Config.getRecent("usePluginMenuID") != null);
+        usePluginMenuID.setSelected(Config.getRecent(Config.USE_PLUGIN_MENU_ID) != null);
         add(usePluginMenuID, this, null, null, null, this);
         
         add(usePluginActionID = new DCheckBox("使用插件动作ID常量", 0, this));
-        usePluginActionID.setSelected(Config.getRecent("usePluginActionID") != null);
+        usePluginActionID.setSelected(Config.getRecent(Config.USE_PLUGIN_ACTION_ID) != null);
         add(usePluginActionID, this, null, null, null, this);
 
         if(tree.enableAppCreate) {
             add(createPluginApp = new DCheckBox("创建应用插件", 0, this));
-            createPluginApp.setSelected(Config.getRecent("createPluginApp") != null);
+            createPluginApp.setSelected(Config.getRecent(Config.CREATE_PLUGIN_APP) != null);
             add(createPluginApp, this, null, null, null, this);
         }
         add(checkPluginApp = new DCheckBox("适用应用包括插件应用", 0, this));
-        checkPluginApp.setSelected(Config.getRecent("checkPluginApp") != null);
+        checkPluginApp.setSelected(Config.getRecent(Config.AVAILABLE_PLUGIN_APP) != null);
         add(checkPluginApp, this, null, null, null, this);
         
         add(useModule = new DCheckBox("使用模块扩展", 0, this));
-        useModule.setSelected(Config.getRecent("useModule") != null);
+        useModule.setSelected(Config.getRecent(Config.USE_MODULE) != null);
         add(useModule, this, null, null, null, this);
 
         
@@ -125,7 +125,7 @@ public class GeneralPanel extends DPanel{
         data = tree.pluginData;
         pathField.setText(tree.path);
         idField.setText(data.pluginID);
-        Object recent = Config.getRecent("file");
+        Object recent = Config.getRecent(Config.FILE);
         load.setEnabled(recent != null && !recent.equals(tree.path));
     }
     
@@ -133,38 +133,38 @@ public class GeneralPanel extends DPanel{
         if (cmp == idField) {
             data.pluginID = trimText(idField);
         } else if(cmp == checkPluginApp) {
-            Config.setRecent("checkPluginApp", checkPluginApp.isSelected() ? "1" : null);
+            Config.setRecent(Config.AVAILABLE_PLUGIN_APP, checkPluginApp.isSelected() ? "1" : null);
         } else if(cmp == createPluginApp) {
             boolean selected = createPluginApp.isSelected();
-            Config.setRecent("createPluginApp", selected ? "1" : null);
+            Config.setRecent(Config.CREATE_PLUGIN_APP, selected ? "1" : null);
             tree.enableTopNode(8, selected);
         } else if(cmp == useModule) {
             boolean selected = useModule.isSelected();
-            Config.setRecent("useModule", selected ? "1" : null);
+            Config.setRecent(Config.USE_MODULE, selected ? "1" : null);
             tree.enableTopNode(27, selected);
         } else if(cmp == useBarData) {
-            Config.setRecent("useBarData", useBarData.isSelected() ? "1" : null);
+            Config.setRecent(Config.USE_BAR_DATA, useBarData.isSelected() ? "1" : null);
         } else if(cmp == useSpecialFlag) {
-            Config.setRecent("useSpecialFlag", useSpecialFlag.isSelected() ? "1" : null);
+            Config.setRecent(Config.USE_SPECIAL_BAR_FLAG, useSpecialFlag.isSelected() ? "1" : null);
         } else if(cmp == usePluginObject) {
             boolean selected = usePluginObject.isSelected();
-            Config.setRecent("usePluginObject", selected ? "1" : null);
+            Config.setRecent(Config.USE_PLUGIN_OBJECT, selected ? "1" : null);
             tree.enableTopNode(5, selected);
         } else if(cmp == usePluginMenuID) {
-            Config.setRecent("usePluginMenuID", usePluginMenuID.isSelected() ? "1" : null);
+            Config.setRecent(Config.USE_PLUGIN_MENU_ID, usePluginMenuID.isSelected() ? "1" : null);
         } else if(cmp == usePluginActionID) {
-            Config.setRecent("usePluginActionID", usePluginActionID.isSelected() ? "1" : null);
+            Config.setRecent(Config.USE_PLUGIN_ACTION_ID, usePluginActionID.isSelected() ? "1" : null);
         } else if(cmp == appendSystemPopup) {
             boolean selected = appendSystemPopup.isSelected();
-            Config.setRecent("appendSystemPopup", selected ? "1" : null);
+            Config.setRecent(Config.APPEND_SYSTEM_POPUP, selected ? "1" : null);
             tree.enableTopNode(3, selected);
         } else if(cmp == editLibInfo) {
             boolean selected = editLibInfo.isSelected();
-            Config.setRecent("editLibInfo", selected ? "1" : null);
+            Config.setRecent(Config.EDIT_LIB_INFO, selected ? "1" : null);
             tree.enableTopNode(0, selected);
         }else if(cmp == useModule) {
             boolean selected = useModule.isSelected();
-            Config.setRecent("useModule", selected ? "1" : null);
+            Config.setRecent(Config.USE_MODULE, selected ? "1" : null);
             tree.enableTopNode(27, selected);
         } 
     }
@@ -182,7 +182,7 @@ public class GeneralPanel extends DPanel{
             }
             return;
         } else if(event == -7) {
-            Object file = Config.getRecent("file");
+            Object file = Config.getRecent(Config.FILE);
             if(file != null) {
                 tree.setPath((String)file);
             }
@@ -200,7 +200,7 @@ public class GeneralPanel extends DPanel{
         if (temp != null) {
             DataUtil.save(temp, tree.save(null));
             tree.path = temp;
-            Config.setRecent("file", temp);
+            Config.setRecent(Config.FILE, temp);
             nodeChanged(null);
         }
     }

@@ -33,7 +33,7 @@ public class InfoPanel extends DPanel{
         layoutInfo = new Object[150];
 
         DButton delete;
-        add(delete = new DButton("删除信息", -2, this));
+        add(delete = new DButton("删除信息", INDEX_DELETE, this));
         add(delete, null, null, null, null, this);
 
         keyLabel = (DLabel)addSeparator("", this, 10);
@@ -118,7 +118,7 @@ public class InfoPanel extends DPanel{
     public void actionPerformed(ActionEvent e) {
         int event = ((Indexable)e.getSource()).getIndex();
         if(event <= 0) {
-            if (event == -2) {
+            if (event == INDEX_DELETE) {
                 tree.remove(currentNode, true);
             } 
         }

@@ -129,7 +129,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener{
 				MenuObject o=(MenuObject)obj;
 				if(o.subType==12){
 					return getPanel(null, MenuPanel.class, node, typeIndex
-							| (((o.menuFlag & 0x2000000) == 0) ? Integer.MIN_VALUE : -1073741824));
+							| (((o.menuFlag & 0x2000000) == 0) ? Integer.MIN_VALUE : 0xC0000000));
 				}
 				return getPanel(null,MenuPanel.class, node, typeIndex);
 			}

@@ -29,7 +29,7 @@ public class MenuGroupPanel extends DPanel {
 		DButton b = new DButton("定义或扩展菜单", 0, this);
 		add(b);
 			
-		DButton r = new DButton("删除定义或扩展", -2, this);
+		DButton r = new DButton("删除定义或扩展", INDEX_DELETE, this);
 		add(r);
 
 		add(idLabel = new DLabel("ID或扩展点:"));
@@ -116,7 +116,7 @@ public class MenuGroupPanel extends DPanel {
 
 				setVisible(null, size > 0);
 				setCmpsEnabled(true);
-				setVisible(pluginMenuCmps, tree.canEditApp() || Config.getRecent("usePluginMenuID") != null);
+				setVisible(pluginMenuCmps, tree.canEditApp() || Config.getRecent(Config.USE_PLUGIN_MENU_ID) != null);
 
 				return;
 			}
@@ -174,10 +174,10 @@ public class MenuGroupPanel extends DPanel {
 			addNode(currentNode, type, null, null);
 		} else if (type == 0) {
 			addNode(6, 64, null, new MenuGroupObject(tree.getTopNode(6)));
-		} else if (type == -2) {
+		} else if (type == INDEX_DELETE) {
 			tree.remove(currentNode, true);
 		} else if (type == -10) {
-			o = Config.getRecent("menu");
+			o = Config.getRecent(Config.MENU);
 			if (o != null) { 
 				pluginField.setText((String) o);
 				loadID(MenuIDObject.pluginAppMenuID, tree);

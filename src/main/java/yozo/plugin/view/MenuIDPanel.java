@@ -30,7 +30,7 @@ public class MenuIDPanel extends DPanel {
 		layoutInfo=new Object[256];
 		createAddMenuButtons(type,this,(byte)type);
 		DButton delete;
-		add(delete=new DButton("删除菜单ID",-2,this));
+		add(delete=new DButton("删除菜单ID",INDEX_DELETE,this));
 		add(delete,this,null,5,null,this);
 		addSeparator("菜单ID的属性内容",this,10);
 		add(menuLabel=new DLabel("菜单ID:"));
@@ -76,7 +76,7 @@ public class MenuIDPanel extends DPanel {
 			Object value=node.getUserObject();
 			if(value instanceof MenuIDObject){
 				MenuIDObject data=(MenuIDObject)value;
-				boolean b=tree.canEditApp()||(Config.getRecent("usePluginMenuID")!=null);
+				boolean b=tree.canEditApp()||(Config.getRecent(Config.USE_PLUGIN_MENU_ID)!=null);
 				setVisible(null,b);
 				updateUnique(data);
 				setAppMask(data,true);
@@ -106,7 +106,7 @@ public class MenuIDPanel extends DPanel {
 				groupBox.setData(s);
 				setVisible(groupBox,n>0);
 				setVisible(groupLabel,n>0);
-				setPluginIDState(MenuIDObject.pluginAppMenuID,"menu",b);
+				setPluginIDState(MenuIDObject.pluginAppMenuID,Config.MENU,b);
 				return;
 			}
 		}
@@ -190,14 +190,14 @@ public class MenuIDPanel extends DPanel {
 		}
 		
 		int id=((Indexable)source).getIndex();
-		if(id<=-28672)
+		if(id<=INDEX_SUPER)
 			super.actionPerformed(e);
 		else if(id>0)
 			addNode((DTreeNode)currentNode.getParent(),id,currentNode,null);
-		else if(id==-2)
+		else if(id==INDEX_DELETE)
 			tree.remove(currentNode,true);
 		else if(id==0){
-			Object recentPath=Config.getRecent("menu");
+			Object recentPath=Config.getRecent(Config.MENU);
 			if(recentPath!=null){
 				pluginField.setText((String)recentPath);
 				loadID(MenuIDObject.pluginAppMenuID,menuBox);

@@ -22,7 +22,7 @@ import yozo.plugin.view.bean.DTextField;
 import yozo.plugin.view.bean.Indexable;
 
 public class MenuPanel extends DPanel {
-	protected static IDConstants actionIDs = new IDConstants("action");
+	protected static IDConstants actionIDs = new IDConstants(Config.ACTION);
 	DLabel textLabel;
 	DTextField textField;
 	DLabel iconLabel;
@@ -86,7 +86,7 @@ public class MenuPanel extends DPanel {
 			createAddMenuButtons(null, null, 0);
 		}
 
-		add(b = new DButton("删除" + key, -2, this));
+		add(b = new DButton("删除" + key, INDEX_DELETE, this));
 		add(b, this, null, new Integer(5), null, this);
 
 		if ((compType & 0x80000000) != 0
@@ -235,7 +235,7 @@ public class MenuPanel extends DPanel {
 
 	protected void initAction(MenuItemObject mio) {
 		boolean showActionBox = tree.canEditApp()
-				|| Config.getRecent("usePluginActionID") != null;
+				|| Config.getRecent(Config.USE_PLUGIN_ACTION_ID) != null;
 		if (showActionBox) {
 			String action = mio.action;
 			int c = actionIDs.getID(action, true);
@@ -247,7 +247,7 @@ public class MenuPanel extends DPanel {
 			pluginBox.setSelectedItem(action);
 			setVisible(pluginActionCmps, true);
 			actionField.setVisible(false);
-			setPluginIDState(actionIDs, "action", true);
+			setPluginIDState(actionIDs, Config.ACTION, true);
 		} else {
 			actionField.setText(mio.action);
 			setVisible(pluginActionCmps, false);
@@ -498,13 +498,13 @@ public class MenuPanel extends DPanel {
 
 		int index = ((Indexable) src).getIndex();
 		if (index == -10) { // 使用上次路径
-			Object recent = Config.getRecent("action");
+			Object recent = Config.getRecent(Config.ACTION);
 			if (recent != null) {
 				pluginField.setText((String) recent);
 				loadID(actionIDs, null);
 			}
 			return;
-		} else if (index <= -28672) {
+		} else if (index <= INDEX_SUPER) {
 			super.actionPerformed(e);
 			return;
 		}
@@ -514,7 +514,7 @@ public class MenuPanel extends DPanel {
 			else
 				addNode((DTreeNode) currentNode.getParent(), index, currentNode,
 						null);
-		} else if (index == -2)
+		} else if (index == INDEX_DELETE)
 			tree.remove(currentNode, true);
 
 	}

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.ModuleObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.util.T;
 import yozo.plugin.view.bean.DButton;
 import yozo.plugin.view.bean.DComboBox;
@@ -55,7 +56,7 @@ public class ModulesPanel extends DPanel {
 					return;
 				}
 			}
-			addNode(lastNode, 134217728, null, new ModuleObject(name, null));
+			addNode(lastNode, NodeType.TYPE_MODULE, null, new ModuleObject(name, null));
 		}
 	}
 }

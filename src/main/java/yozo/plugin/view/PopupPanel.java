@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.BarIndexObject;
 import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.PopupObject;
 import yozo.plugin.data.util.Config;
 import yozo.plugin.data.util.T;
@@ -25,7 +26,7 @@ public class PopupPanel extends DPanel {
 		layoutInfo = new Object[90];
 		DButton add = new DButton(T.g("B_CREATE_POPUP"), 0, this);
 		add(add);
-		add(delete = new DButton(T.g("B_DELETE_POPUP"), -2, this));
+		add(delete = new DButton(T.g("B_DELETE_POPUP"), INDEX_DELETE, this));
 		add(add, null, 5, 10, null, this);
 		add(delete, null, null, null, null, this);
 
@@ -71,7 +72,7 @@ public class PopupPanel extends DPanel {
 			addSeparator.setEnabled(popupAdded);
 			addMenuID.setEnabled(popupAdded);
 			enable = popupAdded;
-			boolean visible = !popupAdded || Config.getRecent("useBarData") != null;
+			boolean visible = !popupAdded || Config.getRecent(Config.USE_BAR_DATA) != null;
 			setVisible(null, visible);
 			useData.setEnabled(popupAdded);
 			nouseData.setEnabled(!popupAdded);
@@ -108,11 +109,11 @@ public class PopupPanel extends DPanel {
 		} else if (id == 0) { // 创建弹出菜单
 			DTreeNode node = tree.getTopNode(5);
 			addNode(node, 32, null, new PopupObject(0, null));
-		} else if (id == -2) { // 删除
+		} else if (id == INDEX_DELETE) { // 删除
 			tree.remove(getNode(true), true);
 		} else if (id == -3) {
 			tree.removeAll(currentNode);
-			addNode(currentNode, 16384, 0, new BarIndexObject((DTreeNode) tree.getModel().getRoot(), 32));
+			addNode(currentNode, NodeType.TYPE_BAR_INDEX, 0, new BarIndexObject((DTreeNode) tree.getModel().getRoot(), NodeType.TYPE_POPUP));
 		} else if (id == -4) {
 			DTreeNode node = getNode(true);
 			tree.remove((DTreeNode) node.getChildAt(0), true);

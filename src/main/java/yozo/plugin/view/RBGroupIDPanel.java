@@ -21,7 +21,7 @@ public class RBGroupIDPanel extends DPanel {
 	public void initialize(DTree tree, Object obj, int index) {
 		this.tree = tree;
 		layoutInfo = new Object[16 * 16];
-		DButton delete = new DButton("删除组ID", -2, this);
+		DButton delete = new DButton("删除组ID", INDEX_DELETE, this);
 		add(delete);
 		add(delete, this, null, 5, null, this);
 		addSeparator("组ID的属性内容", this, 10);
@@ -44,7 +44,7 @@ public class RBGroupIDPanel extends DPanel {
 		Object obj = node.getUserObject();
 		if (obj instanceof GroupIDObject) {
 			GroupIDObject data = (GroupIDObject) obj;
-			boolean enable = tree.canEditApp() || Config.getRecent("usePluginMenuID") != null;
+			boolean enable = tree.canEditApp() || Config.getRecent(Config.USE_PLUGIN_MENU_ID) != null;
 			setVisible(null, enable);
 			updateUnique(data);
 			setAppMask(data, true);
@@ -122,14 +122,14 @@ public class RBGroupIDPanel extends DPanel {
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
 		int id = ((Indexable) source).getIndex();
-		if (id <= -28672) {
+		if (id <= INDEX_SUPER) {
 			super.actionPerformed(e);
 		} else if (id > 0) { // 下按钮创建的子项
 			addNode((DTreeNode) currentNode.getParent(), id, currentNode, null);
-		} else if (id == -2) {
+		} else if (id == INDEX_DELETE) {
 			tree.remove(currentNode, true);
 		} else if (id == 0) {
-			Object menu = Config.getRecent("menu");
+			Object menu = Config.getRecent(Config.MENU);
 			if (menu != null) {
 				pluginField.setText((String) menu);
 				loadID(MenuIDObject.pluginAppMenuID, menuBox);

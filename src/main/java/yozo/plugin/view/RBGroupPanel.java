@@ -19,7 +19,7 @@ import yozo.plugin.view.bean.Indexable;
 
 public class RBGroupPanel extends DPanel {
 
-    protected static IDConstants actionIDs = new IDConstants("action");
+    protected static IDConstants actionIDs = new IDConstants(Config.ACTION);
 
     DLabel textLabel;
     DTextField textField;
@@ -46,7 +46,7 @@ public class RBGroupPanel extends DPanel {
         createAddMenuButtons("\u5728\u7ec4\u4e2d\u6dfb\u52a0", null, 4);
 
         DButton delete;
-        add(delete = new DButton("\u5220\u9664\u7ec4", -2, this));
+        add(delete = new DButton("\u5220\u9664\u7ec4", INDEX_DELETE, this));
         add(delete, this, null, 5, null, this);
 
         addSeparator("\u7ec4\u7684\u5c5e\u6027\u5185\u5bb9", this, 10);
@@ -116,7 +116,7 @@ public class RBGroupPanel extends DPanel {
 
     protected void initAction(MenuItemObject data) {
         boolean showActionBox = tree.canEditApp() ||
-                                Config.getRecent("usePluginActionID") != null;
+                                Config.getRecent(Config.USE_PLUGIN_ACTION_ID) != null;
         if (showActionBox) {
             String text = data.action;
             int actionID = actionIDs.getID(text, true);
@@ -129,7 +129,7 @@ public class RBGroupPanel extends DPanel {
             pluginBox.setSelectedItem(text);
             setVisible(pluginActionCmps, true);
             actionField.setVisible(false);
-            setPluginIDState(actionIDs, "action", true);
+            setPluginIDState(actionIDs, Config.ACTION, true);
         }
         else {
             actionField.setText(data.action);
@@ -210,19 +210,19 @@ public class RBGroupPanel extends DPanel {
         }
         int index = ( (Indexable) source).getIndex();
         if (index == -10) {
-            Object recentPath = Config.getRecent("action");
+            Object recentPath = Config.getRecent(Config.ACTION);
             if (recentPath != null) {
                 pluginField.setText( (String) recentPath);
                 loadID(actionIDs, null);
             }
         }
-        else if (index <= -28672) {
+        else if (index <= INDEX_SUPER) {
             super.actionPerformed(e);
         }
         else if (index > 0) {
             addNode(currentNode, index, Integer.MAX_VALUE, null);
         }
-        else if (index == -2) {
+        else if (index == INDEX_DELETE) {
             tree.remove(currentNode, true);
         }
     }

@@ -7,6 +7,7 @@ import yozo.plugin.data.BarIndexObject;
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.GroupIDObject;
 import yozo.plugin.data.GroupObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.RedefinedToolbarObject;
 import yozo.plugin.data.TabObject;
 import yozo.plugin.data.util.T;
@@ -47,7 +48,7 @@ public class RBTabPanel
       add(add, null, 5, 10, null, this);
     }
     enableAddToEnableCmps(true);
-    DButton delete = new DButton("\u5220\u9664\u9009\u9879\u5361", -2,
+    DButton delete = new DButton("\u5220\u9664\u9009\u9879\u5361", INDEX_DELETE,
                                  this);
     add(delete);
     add(delete, null, null, null, null, this);
@@ -145,7 +146,7 @@ public class RBTabPanel
 
   public void actionPerformed(ActionEvent e) {
     int index = ( (Indexable) (e.getSource())).getIndex();
-    if (index <= -28672) {
+    if (index <= INDEX_SUPER) {
       super.actionPerformed(e);
     }
     else if (index > 0) {
@@ -163,14 +164,14 @@ public class RBTabPanel
       addNode(16, 0x10000, null, new TabObject("", "", 0, null, 0, null,
           null));
     }
-    else if (index == -2) {
+    else if (index == INDEX_DELETE) {
       tree.remove(getNode(true), true);
     }
     else if (index == -3) {
       tree.removeAll(currentNode);
-      addNode(currentNode, 0x4000, 0,
+      addNode(currentNode, NodeType.TYPE_BAR_INDEX, 0,
               new BarIndexObject( (DTreeNode) tree.getModel().getRoot(),
-                                 16));
+                                 NodeType.TYPE_TOOLBAR));
     }
     else if (index == -4) {
       DTreeNode parent = getNode(true);

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.swing.JScrollPane;
 
 import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.PluginObject;
 import yozo.plugin.data.RedefinedToolbarObject;
 import yozo.plugin.data.util.BarPopupLib;
@@ -62,7 +63,7 @@ public class RedefinedToolbarsPanel extends DPanel {
         return;
       }
     }
-    addNode(parent, 8192, null,
+    addNode(parent, NodeType.TYPE_REDEFINED, null,
             new RedefinedToolbarObject(index, null));
   }
 }

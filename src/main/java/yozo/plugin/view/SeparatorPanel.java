@@ -16,7 +16,7 @@ public class SeparatorPanel
     layoutInfo = new Object[256];
     createAddMenuButtons(flag, this, (byte) flag);
 
-    DButton delete = new DButton("\u5220\u9664\u5206\u9694\u7ebf", -2,
+    DButton delete = new DButton("\u5220\u9664\u5206\u9694\u7ebf", INDEX_DELETE,
                                  this);
     add(delete);
     add(delete, this, null, 5, null, this);
@@ -54,12 +54,12 @@ public class SeparatorPanel
 
   public void actionPerformed(ActionEvent e) {
     int index = ((Indexable) (e.getSource())).getIndex();
-    if(index <= -28672) {
+    if(index <= INDEX_SUPER) {
       super.actionPerformed(e);
     }else if (index > 0) {
       addNode( (DTreeNode) currentNode.getParent(), index, currentNode, null);
     }
-    else if (index == -2) {
+    else if (index == INDEX_DELETE) {
       tree.remove(currentNode, true);
     }
   }

@@ -30,7 +30,7 @@ public class TaskPanePanel extends DPanel {
         this.tree = tree;
         DButton create = new DButton("创建任务面板", 0, this);
         add(create);
-        DButton delete = new DButton("删除任务面板", -2, this);
+        DButton delete = new DButton("删除任务面板", INDEX_DELETE, this);
         add(delete);
         add(classLabel = new DLabel("面板类名:"));
         add(classField = new DTextField(T.g("INPUT_PANE_CLASS"), this, 0, classLabel));
@@ -131,14 +131,14 @@ public class TaskPanePanel extends DPanel {
 
     public void actionPerformed(ActionEvent e) {
         final int index = ((Indexable) e.getSource()).getIndex();
-        if (index <= -28672) {
+        if (index <= INDEX_SUPER) {
             super.actionPerformed(e);
             return;
         }
         if (index == 0) {
             addNode(1, 2, currentNode,
                     new TaskPaneObject("", null, null, null, 0));
-        } else if (index == -2) {
+        } else if (index == INDEX_DELETE) {
             tree.remove(currentNode, true);
         }
     }

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.BarIndexObject;
 import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.RedefinedToolbarObject;
 import yozo.plugin.data.ToolbarObject;
 import yozo.plugin.data.util.Config;
@@ -60,7 +61,7 @@ public class ToolbarPanel extends DPanel {
             add(create);
             add(create, null, 5, 10, null, this);
         }
-        DButton delete = new DButton("删除工具条", -2, this);
+        DButton delete = new DButton("删除工具条", INDEX_DELETE, this);
         add(delete);
         add(delete, null, null, null, null, this);
         createAddMenuButtons("在工具条中添加", this, 4);
@@ -175,10 +176,10 @@ public class ToolbarPanel extends DPanel {
             setDisplay(data.dockFlag);
             setAppMask(data, true);
             customize.setEnabled(!data.only());
-            boolean allShown = !noIndexNode || Config.getRecent("useBarData") != null;
+            boolean allShown = !noIndexNode || Config.getRecent(Config.USE_BAR_DATA) != null;
             setVisible(useDataComps, allShown);
             titleUse.setVisible(allShown);
-            setVisible(setSpecialFlagComps, Config.getRecent("useSpecialFlag") != null);
+            setVisible(setSpecialFlagComps, Config.getRecent(Config.USE_SPECIAL_BAR_FLAG) != null);
         }
         addMenu.setEnabled(noIndexNode);
         addMenuItem.setEnabled(noIndexNode);
@@ -310,7 +311,7 @@ public class ToolbarPanel extends DPanel {
     
     public void actionPerformed(ActionEvent e) {
         final int index = ((Indexable) e.getSource()).getIndex();
-        if (index <= -28672) {
+        if (index <= INDEX_SUPER) {
             super.actionPerformed(e);
             return;
         }
@@ -320,15 +321,15 @@ public class ToolbarPanel extends DPanel {
             addNode(4, 16, null,
                     new ToolbarObject("", "", null,
                             6, null));
-        } else if (index == -2) {
+        } else if (index == INDEX_DELETE) {
             //删除工具条节点
             tree.remove(getNode(true), true);
         } else if (index == -3) {
             //把所有的节点都删掉
             tree.removeAll(currentNode);
             //添加一个 新的子节点
-            addNode(currentNode, 16384, 0,
-                    new BarIndexObject((DTreeNode) tree.getModel().getRoot(), 16));
+            addNode(currentNode, NodeType.TYPE_BAR_INDEX, 0,
+                    new BarIndexObject((DTreeNode) tree.getModel().getRoot(), NodeType.TYPE_TOOLBAR));
         } else if (index == -4) {
             //不使用数据
             DTreeNode toolbarNode = getNode(true);

@@ -9,7 +9,7 @@ public class BarPopupLib {
 	public static String[] popupNames;
 	
 	static {
-		Object obj = DataUtil.readFile("/rs/barCompose", 8);
+		Object obj = DataUtil.readFile("/rs/barCompose", DataUtil.SIMPLE_CHAR);
 		if(obj == null) obj = new char[2];
 		char[] data = (char[])obj;
 		if(data.length > 2) {

@@ -23,7 +23,7 @@ public class T {
      * Values may contain backslash escapes unless NO_ESCAPE is set.
      */
     public static void readRes(Object target, Object path, int mode) {
-        char[] data = (char[]) DataUtil.readFile(path, 1);
+        char[] data = (char[]) DataUtil.readFile(path, DataUtil.STANDARD);
         int index = 0, sp, length = (data != null) ? data.length : 0;
         String key, value;
         for (; index < length;) {
