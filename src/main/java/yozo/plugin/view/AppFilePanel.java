@@ -8,7 +8,6 @@ import yozo.plugin.data.PluginObject;
 import yozo.plugin.data.util.T;
 import yozo.plugin.view.bean.DLabel;
 import yozo.plugin.view.bean.DTextField;
-import yozo.plugin.view.bean.Indexable;
 
 public class AppFilePanel extends DPanel {
 
@@ -122,8 +121,6 @@ public class AppFilePanel extends DPanel {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        switch (((Indexable) e.getSource()).getIndex()) {
-        }
     }
 
     DTextField barComposeField, menuDataField, acceleratorField, menuAccField;

@@ -162,11 +162,7 @@ public class GeneralPanel extends DPanel{
             boolean selected = editLibInfo.isSelected();
             Config.setRecent(Config.EDIT_LIB_INFO, selected ? "1" : null);
             tree.enableTopNode(0, selected);
-        }else if(cmp == useModule) {
-            boolean selected = useModule.isSelected();
-            Config.setRecent(Config.USE_MODULE, selected ? "1" : null);
-            tree.enableTopNode(27, selected);
-        } 
+        }
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 2: the assembled workbench (target/eclipse, built by mvn package) starts the application,
+ * The assembled workbench (target/eclipse, built by mvn package) starts the application,
  * opens the window with the perspective, and the view holds the editor's AWT frame.
  */
 public class WorkbenchIT {

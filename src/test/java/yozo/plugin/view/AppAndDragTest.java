@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.DTreeNode;
 
-/** Job 17, the plug-in application, and job 21, reordering siblings by dragging them in the tree. */
+/** The plug-in application, and reordering siblings by dragging them in the tree. */
 public class AppAndDragTest extends EditorTest {
 
 	@Test

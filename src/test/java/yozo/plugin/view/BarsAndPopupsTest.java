@@ -8,7 +8,7 @@ import org.junit.Test;
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.ToolbarObject;
 
-/** Jobs 10 and 13: plug-in toolbars and plug-in popup menus. */
+/** Plug-in toolbars and plug-in popup menus. */
 public class BarsAndPopupsTest extends EditorTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.DTreeNode;
 
-/** Jobs 11 and 12: built-in toolbars and system popup menus from /rs/barCompose. */
+/** Built-in toolbars and system popup menus from /rs/barCompose. */
 public class BuiltinBarsTest extends EditorTest {
 
 	@Test

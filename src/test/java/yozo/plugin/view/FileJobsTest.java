@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.util.Config;
 
-/** Jobs 3 to 7: open, new, save, save as, the plug-in ID and the interface options. */
+/** Open, new, save, save as, the plug-in ID and the interface options. */
 public class FileJobsTest extends EditorTest {
 	private final File sample = new File("src/test/resources/sample.txt").getAbsoluteFile();
 

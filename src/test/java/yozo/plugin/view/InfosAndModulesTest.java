@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.DTreeNode;
 
-/** Jobs 16 and 20: other information entries ([field]) and modules ([module]). */
+/** Other information entries ([field]) and modules ([module]). */
 public class InfosAndModulesTest extends EditorTest {
 
 	@Test

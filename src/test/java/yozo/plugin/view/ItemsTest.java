@@ -22,7 +22,7 @@ import yozo.plugin.data.MenuObject;
 import yozo.plugin.data.util.ClassUtil;
 import yozo.plugin.view.bean.DTextField;
 
-/** Job 14: the items of a bar (menus, combo and edit boxes, menu items, menu IDs, separators) survive save and open. */
+/** The items of a bar (menus, combo and edit boxes, menu items, menu IDs, separators) survive save and open. */
 public class ItemsTest extends EditorTest {
 	DTreeNode bar;
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.DTreeNode;
 
-/** Jobs 8 and 9: lib paths, shared and required plug-ins; task panes. */
+/** Lib paths, shared and required plug-ins; task panes. */
 public class LibsAndPanesTest extends EditorTest {
 
 	private void addToList(DTreeNode node, String text) throws Exception {

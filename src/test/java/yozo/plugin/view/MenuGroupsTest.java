@@ -8,7 +8,7 @@ import javax.swing.ComboBoxModel;
 
 import org.junit.Test;
 
-/** Job 15: menu definitions and extension points, saved as [menugroup]. */
+/** Menu definitions and extension points, saved as [menugroup]. */
 public class MenuGroupsTest extends EditorTest {
 
 	private MenuGroupPanel newDefinition() throws Exception {

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 3 and 5: a file opened as 打开配置文件 does and saved as 保存 does comes back unchanged. */
+/** A file opened as 打开配置文件 does and saved as 保存 does comes back unchanged. */
 public class OpenSaveTest extends EditorTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import yozo.plugin.data.DTreeNode;
 
-/** Jobs 18 and 19: ribbon tabs with groups, and the predefined tabs of each application. */
+/** Ribbon tabs with groups, and the predefined tabs of each application. */
 public class TabsTest extends EditorTest {
 
 	@Test

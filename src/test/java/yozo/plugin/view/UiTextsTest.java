@@ -14,7 +14,7 @@ import org.junit.Test;
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.view.bean.DTextField;
 
-/** Job 1: the tree, the buttons, the labels and the prompts show the texts of /rs/res.txt, not their ids. */
+/** The tree, the buttons, the labels and the prompts show the texts of /rs/res.txt, not their ids. */
 public class UiTextsTest extends EditorTest {
 
 	@Test
