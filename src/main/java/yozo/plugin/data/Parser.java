@@ -29,7 +29,7 @@ public class Parser extends PluginObject {
 		catch( Throwable e){return 0;}
 	}
 	
-	private int analyzePlugin( String file, char[] b) throws Throwable
+	private int analyzePlugin( String folder, char[] b) throws Throwable
 	{
 		final int MAX_PLUGIN_LIB = 16;
 		final int MAX_PANE = 16;
@@ -445,7 +445,7 @@ public class Parser extends PluginObject {
 		{
 			URL[] urls = new URL[plen];
 			for ( int i=0; i<plen; i++)
-				urls[i] = new URL( "file:" + file + '/' + plu_lib[i]);
+				urls[i] = new URL( "file:" + folder + '/' + plu_lib[i]);
 			loader = new URLClassLoader( urls);
 		}
 		if ( appInfo != null && pluginID != null && appInfo[1] != null)

@@ -292,7 +292,7 @@ public class JavaReader
 	// 解析=后的表达式,结束点:;
 	protected int parseValue(int index)
 	{
-		int result = 0;
+		int level = 0;
 		int i;
 		// 栈index
 		int error = 0;
@@ -307,7 +307,7 @@ public class JavaReader
 				switch (i)
 				{
 				case 0:
-					calculate(result, value, false);
+					calculate(level, value, false);
 					continue;
 				case '+':
 				case '-':
@@ -321,9 +321,9 @@ public class JavaReader
 					break;
 				case ';':
 				case INVALID_VALUE:
-					if (result == 0)
+					if (level == 0)
 					{// 结束
-						calculate(result, 0, true);
+						calculate(level, 0, true);
 						error = 1;
 						continue;
 					}// 数据不完整
@@ -335,13 +335,13 @@ public class JavaReader
 					error = 2;
 					continue;
 				case '(':
-					result += 1;// 入栈
-					numbers[result] = operators[result] = types[result] = operators[result + LIMIT] = 0;
+					level += 1;// 入栈
+					numbers[level] = operators[level] = types[level] = operators[level + LIMIT] = 0;
 					continue;
 				case ')':
-					calculate(result, 0, true);
-					result -= 1;
-					calculate(result, numbers[result + 1], false);
+					calculate(level, 0, true);
+					level -= 1;
+					calculate(level, numbers[level + 1], false);
 					continue;
 				case '\'':
 					// 字符不是常量值
@@ -352,30 +352,30 @@ public class JavaReader
 					error = 2;
 					continue;
 				}
-				int operator = operators[result];
+				int operator = operators[level];
 				if (operator == 0)
 				{
-					operators[result] = i;// 1个操作数
+					operators[level] = i;// 1个操作数
 				}
 				else if (operator <= 0 && i >= 0)
 				{
-					operators[result + LIMIT] = i;// 低级计算
+					operators[level + LIMIT] = i;// 低级计算
 				}
 				else
 				{
 					// 当前计算
-					numbers[result] = calculate(numbers[result],
-							numbers[result + LIMIT], operator);
-					operators[result] = i;
+					numbers[level] = calculate(numbers[level],
+							numbers[level + LIMIT], operator);
+					operators[level] = i;
 				}
-				types[result] = 0;// 等待读数
+				types[level] = 0;// 等待读数
 			}
 			else
 			{// 非操作数
-				if (types[result] == 0
+				if (types[level] == 0
 						&& (i = getValue(IDStart, this.index - IDStart)) != INVALID_VALUE)// 常量
 				{
-					calculate(result, i, false);
+					calculate(level, i, false);
 				}
 				else
 				{
@@ -387,50 +387,50 @@ public class JavaReader
 		return error;
 	}
 
-	private void calculate(int result, int value, boolean last)
+	private void calculate(int level, int value, boolean last)
 	{
 		int[] numbers = this.numbers;
 		int[] operators = this.operators;
-		int operator = JavaReader.operators[result];
+		int operator = JavaReader.operators[level];
 		if (last)
 		{// 栈退出计算
 			if (operator != 0)
-				numbers[result] = calculate(numbers[result],
-						numbers[result + LIMIT], operator);
-			this.value = numbers[result];
+				numbers[level] = calculate(numbers[level],
+						numbers[level + LIMIT], operator);
+			this.value = numbers[level];
 		}
 		else
 		{
-			int operator2 = operators[result + LIMIT];
+			int operator2 = operators[level + LIMIT];
 			if (operator2 > 0)
 			{// 有低级计算
-				operators[result + LIMIT] = 0;
-				numbers[result + LIMIT] = calculate(numbers[result + LIMIT],
+				operators[level + LIMIT] = 0;
+				numbers[level + LIMIT] = calculate(numbers[level + LIMIT],
 						value, operator2);
 			}
 			else if (operator2 == 0)
 			{
 				if (operator > 0)
 				{// 且低级计算
-					numbers[result] = calculate(numbers[result], value,
+					numbers[level] = calculate(numbers[level], value,
 							operator);
-					operators[result] = 0;
+					operators[level] = 0;
 				}
 				else
 				{
-					numbers[result + (operator == 0 ? 0 : LIMIT)] = value;
+					numbers[level + (operator == 0 ? 0 : LIMIT)] = value;
 				}
 			}
 			else
 			{// 当前为低级计算
-				numbers[result] = calculate(numbers[result],
-						numbers[result + LIMIT], operator);
-				operators[result] = operator2;
-				numbers[result + LIMIT] = value;
-				operators[result + LIMIT] = 0;
+				numbers[level] = calculate(numbers[level],
+						numbers[level + LIMIT], operator);
+				operators[level] = operator2;
+				numbers[level + LIMIT] = value;
+				operators[level + LIMIT] = 0;
 			}
 		}
-		types[result] = 1;// 需允许读运算符
+		types[level] = 1;// 需允许读运算符
 	}
 
 	// 取下个字值,返回:字段首字节(-),操/数(最后index前的一个),0=分析的数,(以空格-分隔符结束)
