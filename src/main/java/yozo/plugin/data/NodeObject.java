@@ -52,7 +52,7 @@ public abstract class NodeObject {
 	}
 
 	public boolean only() {
-		if (appMask != null && appMask.appMask == 4095)
+		if (appMask != null && appMask.appMask == 0xfff)
 			return true;
 		return false;
 	}

@@ -122,7 +122,7 @@ public class AppComplementPanel extends AbstractListPanel {
     // Parses "index , value"; sets itemValue and returns the index, or -1
     private int analyze(String text) {
         itemValue = null;
-        int index = -1, dot = 0;
+        int index = -1, comma = 0;
         if (text != null) {
             text = text.trim();
             char c;
@@ -133,19 +133,19 @@ public class AppComplementPanel extends AbstractListPanel {
                     if (index <= 0) index = 0;
                     index = index * 10 + c - '0';
                 } else if (c == ',') {
-                    dot = i;
+                    comma = i;
                     break;
                 } else if (c != ' ') {
                     return -1;
                 }
             }
-            if (index >= 0 && dot > 0) {
-                dot++;
-                while (dot < length && text.charAt(dot) == ' ') {
-                    dot++;
+            if (index >= 0 && comma > 0) {
+                comma++;
+                while (comma < length && text.charAt(comma) == ' ') {
+                    comma++;
                 }
-                if (dot < length) {
-                    itemValue = text.substring(dot, length);
+                if (comma < length) {
+                    itemValue = text.substring(comma, length);
                 }
             }
         }

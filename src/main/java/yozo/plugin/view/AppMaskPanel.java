@@ -60,8 +60,8 @@ public class AppMaskPanel extends AbstractListPanel
 			if (!app.equals(mask.pluginApp))
 			{
 				createStatus = true;
-				if (appMask == 4095)
-					appMask = 3071;
+				if (appMask == 0xfff)
+					appMask = 0xbff;
 				else if ((appMask & 0x800) == 0)
 					appMask = appMask | 0x800;
 			}
@@ -110,8 +110,8 @@ public class AppMaskPanel extends AbstractListPanel
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		Object wid = e.getSource();
-		if (wid == ok)
+		Object source = e.getSource();
+		if (source == ok)
 		{
 			int size = listData != null ? listData.size() : 0;
 			if (size == 0)
@@ -132,7 +132,7 @@ public class AppMaskPanel extends AbstractListPanel
 			}
 			dialog.close();
 			return;
-		} else if (wid == cancel)
+		} else if (source == cancel)
 		{
 			dialog.close();
 			return;

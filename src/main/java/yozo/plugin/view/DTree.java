@@ -96,20 +96,20 @@ public class DTree extends JTree implements DragGestureListener,
             createTopNode(0);
         else removeTopNode(0);
         //面板配置项
-        loadNode(1, 2, p.taskPanes, false, false);
+        loadNode(NodeType.TASKPANE, NodeType.TYPE_TASKPANE, p.taskPanes, false, false);
         //插件工具栏
-        loadNode(4, 16, p.toolbars, true, false);
+        loadNode(NodeType.TOOLBAR, NodeType.TYPE_TOOLBAR, p.toolbars, true, false);
         //默认工具栏
-        loadNode(2, 4, p.defaultToolbars, true, false);
+        loadNode(NodeType.DEFAULT_TOOLBAR, NodeType.TYPE_DEFAULT_TOOLBAR, p.defaultToolbars, true, false);
         //默认右键
-        loadNode(3, 8,
+        loadNode(NodeType.DEFAULT_POPUP, NodeType.TYPE_DEFAULT_POPUP,
                 p.defaultPopups, true, Config.getRecent(Config.APPEND_SYSTEM_POPUP) == null);
         //自定义右键
-        loadNode(5, 32, p.popups, true, Config.getRecent(Config.USE_PLUGIN_OBJECT) == null);
+        loadNode(NodeType.POPUP, NodeType.TYPE_POPUP, p.popups, true, Config.getRecent(Config.USE_PLUGIN_OBJECT) == null);
         //按钮宏定义
-        loadNode(6, 64, p.groups, true, false);
+        loadNode(NodeType.MENU_GROUP, NodeType.TYPE_MENU_GROUP, p.groups, true, false);
         //其它
-        loadNode(7, 128, p.variables, false, false);
+        loadNode(NodeType.INFO, NodeType.TYPE_INFO, p.variables, false, false);
         //工程应用
         if (p.appInfo == null && !enableAppCreate())
             removeTopNode(8);
@@ -118,12 +118,12 @@ public class DTree extends JTree implements DragGestureListener,
             node.loadData(p);
         }
         //模块
-        loadNode(27, NodeType.TYPE_MODULE, p.modules, false,
+        loadNode(NodeType.MODULE, NodeType.TYPE_MODULE, p.modules, false,
                 Config.getRecent(Config.USE_MODULE) == null);
         //底端选项卡
-        loadNode(16, 65536, p.rbTabs, true, false);
+        loadNode(NodeType.RB_TAB, 65536, p.rbTabs, true, false);
         //底端默认选项卡
-        loadNode(15, 32768, p.defaultRbTabs, true, false);
+        loadNode(NodeType.DEFAULT_RB_TAB, 32768, p.defaultRbTabs, true, false);
         ((DefaultTreeModel) this.getModel()).setRoot(root);
         select(root);
     }

@@ -7,6 +7,7 @@ import javax.swing.JScrollPane;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.DefaultPopupObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.util.BarPopupLib;
 import yozo.plugin.view.bean.DButton;
 import yozo.plugin.view.bean.DList;
@@ -49,6 +50,6 @@ public class DefaultPopupsPanel extends DPanel {
                 return;
             }
         }
-        addNode(parent, 8, null, new DefaultPopupObject(index, null));
+        addNode(parent, NodeType.TYPE_DEFAULT_POPUP, null, new DefaultPopupObject(index, null));
     }
 }

@@ -7,6 +7,7 @@ import javax.swing.JScrollPane;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.DefaultToolbarObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.util.BarPopupLib;
 import yozo.plugin.view.bean.DButton;
 import yozo.plugin.view.bean.DList;
@@ -55,6 +56,6 @@ public class DefaultToolbarsPanel extends DPanel{
             }
         }
         
-        addNode(topNode, 4, null, new DefaultToolbarObject(id, null));
+        addNode(topNode, NodeType.TYPE_DEFAULT_TOOLBAR, null, new DefaultToolbarObject(id, null));
     }    
 }

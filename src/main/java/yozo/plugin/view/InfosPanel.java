@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.InfoObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.util.T;
 import yozo.plugin.view.bean.DButton;
 import yozo.plugin.view.bean.DComboBox;
@@ -44,9 +45,9 @@ public class InfosPanel extends DPanel{
             String text = T.g("INPUT_INFO_KEY");
             String key = editor.getText().trim();
             if(key.length() > 0) {
-                String inforRes = InfoObject.getInfoRes(key);
-                if((Object)key != inforRes) {
-                    text = text + '\n' + inforRes;
+                String infoRes = InfoObject.getInfoRes(key);
+                if((Object)key != infoRes) {
+                    text = text + '\n' + infoRes;
                 }
             }
             return text;
@@ -78,7 +79,7 @@ public class InfosPanel extends DPanel{
                 }
             }
             
-            addNode(topNode, 128, null, new InfoObject(text, "", "", ""));
+            addNode(topNode, NodeType.TYPE_INFO, null, new InfoObject(text, "", "", ""));
             return;
         }
     }

@@ -7,6 +7,7 @@ import java.util.Vector;
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.MenuGroupObject;
 import yozo.plugin.data.MenuIDObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.util.Config;
 import yozo.plugin.data.util.T;
 import yozo.plugin.view.bean.DButton;
@@ -173,7 +174,7 @@ public class MenuGroupPanel extends DPanel {
 		if (type > 0) {
 			addNode(currentNode, type, null, null);
 		} else if (type == 0) {
-			addNode(6, 64, null, new MenuGroupObject(tree.getTopNode(6)));
+			addNode(NodeType.MENU_GROUP, NodeType.TYPE_MENU_GROUP, null, new MenuGroupObject(tree.getTopNode(NodeType.MENU_GROUP)));
 		} else if (type == INDEX_DELETE) {
 			tree.remove(currentNode, true);
 		} else if (type == -10) {

@@ -209,34 +209,34 @@ public class ModulePanel extends AbstractListPanel {
 		}
 		text = text.trim();
 		int len = text.length();
-		int sep0 = -1;
+		int keyStart = -1;
 		int sep = 0;
-		int sep2 = -1;
+		int keyEnd = -1;
 		for (int i = 0; i < len; i++) {
 			char c = text.charAt(i);
 			if (c != ',' && (!isListItem || c != '(')) {
 				if (c == ' ') {
-					if (sep2 < 0) {
-						sep2 = i;
+					if (keyEnd < 0) {
+						keyEnd = i;
 					}
-				} else if (sep2 >= 0) {
-					sep0 = -1;
+				} else if (keyEnd >= 0) {
+					keyStart = -1;
 					break;
-				} else if (sep0 < 0) {
-					sep0 = i;
+				} else if (keyStart < 0) {
+					keyStart = i;
 				}
 			} else {
 				sep = i;
-				if (sep2 < 0) {
-					sep2 = i;
+				if (keyEnd < 0) {
+					keyEnd = i;
 				}
 				break;
 			}
 		}
-		if (sep0 < 0 || sep0 >= sep2) {
+		if (keyStart < 0 || keyStart >= keyEnd) {
 			return null;
 		}
-		Object key = data.checkKey(text.substring(sep0, sep2));
+		Object key = data.checkKey(text.substring(keyStart, keyEnd));
 		if (key != null && sep > 0) {
 			sep++;
 			while (sep < len && text.charAt(sep) == ' ') {

@@ -108,7 +108,7 @@ public class PopupPanel extends DPanel {
 			addNode(currentNode, id, null, null);
 		} else if (id == 0) { // 创建弹出菜单
 			DTreeNode node = tree.getTopNode(5);
-			addNode(node, 32, null, new PopupObject(0, null));
+			addNode(node, NodeType.TYPE_POPUP, null, new PopupObject(0, null));
 		} else if (id == INDEX_DELETE) { // 删除
 			tree.remove(getNode(true), true);
 		} else if (id == -3) {

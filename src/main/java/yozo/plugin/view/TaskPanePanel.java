@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.DTreeNode;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.TaskPaneObject;
 import yozo.plugin.data.util.T;
 import yozo.plugin.view.bean.DButton;
@@ -136,7 +137,7 @@ public class TaskPanePanel extends DPanel {
             return;
         }
         if (index == 0) {
-            addNode(1, 2, currentNode,
+            addNode(NodeType.TASKPANE, NodeType.TYPE_TASKPANE, currentNode,
                     new TaskPaneObject("", null, null, null, 0));
         } else if (index == INDEX_DELETE) {
             tree.remove(currentNode, true);

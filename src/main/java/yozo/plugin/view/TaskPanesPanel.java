@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.InfoObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.PluginObject;
 import yozo.plugin.data.TaskPaneObject;
 import yozo.plugin.data.util.T;
@@ -61,7 +62,7 @@ public class TaskPanesPanel extends DPanel {
     public void actionPerformed(ActionEvent e) {
         int index = ((Indexable) e.getSource()).getIndex();
         if (index == 0) {
-            addNode(1, 2, null,
+            addNode(NodeType.TASKPANE, NodeType.TYPE_TASKPANE, null,
                     new TaskPaneObject("", null, null, null, 0));
         }
     }

@@ -318,7 +318,7 @@ public class ToolbarPanel extends DPanel {
         if (index > 0) {
             addNode(currentNode, index, null, null);
         } else if (index == 0) {
-            addNode(4, 16, null,
+            addNode(NodeType.TOOLBAR, NodeType.TYPE_TOOLBAR, null,
                     new ToolbarObject("", "", null,
                             6, null));
         } else if (index == INDEX_DELETE) {

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 
 import yozo.plugin.data.DTreeNode;
 import yozo.plugin.data.InfoObject;
+import yozo.plugin.data.NodeType;
 import yozo.plugin.data.PluginObject;
 import yozo.plugin.data.ToolbarObject;
 import yozo.plugin.data.util.T;
@@ -68,7 +69,7 @@ public class ToolbarsPanel extends DPanel
 		int index = ((Indexable) e.getSource()).getIndex();
 		if (index == 0)
 		{
-			addNode(4, 16, null , new ToolbarObject("","",null, 6, null));
+			addNode(NodeType.TOOLBAR, NodeType.TYPE_TOOLBAR, null , new ToolbarObject("","",null, 6, null));
 		}
 	}
 	 
